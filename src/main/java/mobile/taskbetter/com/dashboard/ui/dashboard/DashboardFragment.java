@@ -1065,5 +1065,7 @@ public class DashboardFragment extends Fragment {
         };
     }
 
-
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -251,5 +252,9 @@ public class StatsCategoryDialog extends DialogFragment {
      */
     public interface CategoryDialogListener {
         void onItemClick(List<StatsFilterCategory> categoryList);
+    }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

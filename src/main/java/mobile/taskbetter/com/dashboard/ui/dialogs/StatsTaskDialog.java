@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -221,5 +222,9 @@ public class StatsTaskDialog extends DialogFragment {
 
     public interface TaskDialogListener {
         void onItemClick(List<StatsFilterTask> taskList);
+    }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

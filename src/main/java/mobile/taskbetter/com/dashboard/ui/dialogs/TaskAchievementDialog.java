@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 
@@ -230,4 +231,7 @@ public class TaskAchievementDialog extends DialogFragment {
         }
     }
 
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -831,4 +831,8 @@ public class TaskDetailDialog extends DialogFragment {
 
         void onInputTaskError(String message);
     }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

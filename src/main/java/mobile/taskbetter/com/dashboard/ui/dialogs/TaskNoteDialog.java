@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 
@@ -237,5 +238,9 @@ public class TaskNoteDialog extends DialogFragment {
 
     public void setListener(TaskDetailDialog.TaskDetailDialogListener listener) {
         this.listener = listener;
+    }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

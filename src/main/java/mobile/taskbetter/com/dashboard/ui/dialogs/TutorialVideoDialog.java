@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 
@@ -144,5 +145,9 @@ public class TutorialVideoDialog extends DialogFragment {
         window.setAttributes(windowParams);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.dialog_tutorial_video, container, false);
+    }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -578,4 +579,7 @@ public class HomeFragment extends Fragment {
         }
     }
 
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

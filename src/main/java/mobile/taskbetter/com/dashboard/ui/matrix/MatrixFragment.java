@@ -849,4 +849,7 @@ public class MatrixFragment extends Fragment {
         });
     }
 
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -437,4 +438,7 @@ public class SettingsFragment extends Fragment {
                 });
     }
 
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

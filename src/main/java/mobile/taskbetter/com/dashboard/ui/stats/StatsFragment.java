@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -1049,5 +1050,9 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
 
         void onItemClickTask(List<StatsFilterTask> categoryList);
 
+    }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart: what a chart shows over a tapped value.
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+public interface IMarker {
+
+    void refreshContent(Entry e, Highlight highlight);
+}

@@ -1,0 +1,19 @@
+// Stand-in for MPAndroidChart: the bars of a bar chart.
+package com.github.mikephil.charting.data;
+
+public class BarData extends ChartData<BarDataSet> {
+
+    private float barWidth = 0.85f;
+
+    public BarData(BarDataSet... dataSets) {
+        super(dataSets);
+    }
+
+    public void setBarWidth(float barWidth) {
+        this.barWidth = barWidth;
+    }
+
+    public float getBarWidth() {
+        return barWidth;
+    }
+}
