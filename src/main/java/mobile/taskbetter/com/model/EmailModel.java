@@ -22,4 +22,8 @@ public class EmailModel extends BaseModel {
     public String getType() {
         return type;
     }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

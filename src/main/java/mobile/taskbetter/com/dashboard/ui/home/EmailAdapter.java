@@ -16,7 +16,8 @@ import mobile.taskbetter.com.listner.Clicklistner;
 import mobile.taskbetter.com.model.EmailModel;
 
 /**
- * The participants of a shared category with their Admin or View role; admins can remove rows.
+ * The participants of a shared category with their Admin or View role; admins switch a row's role
+ * with a tap on it and remove rows.
  */
 public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.EmailViewHolder> {
 
@@ -59,6 +60,10 @@ public class EmailAdapter extends RecyclerView.Adapter<EmailAdapter.EmailViewHol
         holder.tvType.setText(model.getType());
         holder.ivDelete.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
         holder.ivDelete.setOnClickListener(v -> clicklistner.itemDelete(model, holder.getAdapterPosition()));
+        holder.tvType.setOnClickListener(isAdmin ? v -> {
+            model.setType(model.getType().equals("Admin") ? "View" : "Admin");
+            notifyItemChanged(holder.getAdapterPosition());
+        } : null);
     }
 
     @Override
