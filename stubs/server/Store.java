@@ -166,6 +166,8 @@ public class Store {
         user.lastLogin = user.createdAt;
         Category none = category(0, 0, "No Category", "#9E9E9E");
         category(0, none.id, "General Tasks", "#9E9E9E");
+        Category personal = category(0, 0, "Personal", "#FFFFFF");
+        category(0, personal.id, "Errands", "#FFFFFF");
         String[][] catalogue = {{"Sports", "run", "bike", "swim"}, {"Home", "house", "plant", "clean"}, {"Work", "desk", "mail", "phone"}};
         for (String[] group : catalogue) {
             iconGroups.add(new Icon(group[0], baseUrl + "images/" + group[1] + ".png"));

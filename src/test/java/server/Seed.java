@@ -41,4 +41,30 @@ public class Seed {
         store.inputs.put(input.id, input);
         return input;
     }
+
+    public static Store.Target target(Store store, Store.Task task, String name, int unit) {
+        Store.Target target = new Store.Target();
+        target.id = store.id();
+        target.name = name;
+        target.unit = unit;
+        store.targets.put(target.id, target);
+        task.targetId = target.id;
+        return target;
+    }
+
+    public static Store.Checklist checklist(Store store, Store.Task task, String... items) {
+        Store.Checklist checklist = new Store.Checklist();
+        checklist.id = store.id();
+        checklist.name = task.title;
+        store.checklists.put(checklist.id, checklist);
+        for (String name : items) {
+            Store.ChecklistItem item = new Store.ChecklistItem();
+            item.id = store.id();
+            item.name = name;
+            item.checklistId = checklist.id;
+            store.checklistItems.put(item.id, item);
+        }
+        task.checklistId = checklist.id;
+        return checklist;
+    }
 }

@@ -4,9 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +47,19 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = new TaskServer(TaskServer.PORT);
         server.start();
+        // ButterKnife ignores a click until the main looper has run after the previous one; a
+        // test that ended right after a click leaves that flag set.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /**
+     * Taps the view and lets the main looper run, as between two taps of a user.
+     */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -98,6 +119,11 @@ public abstract class AppTest {
         return dashboard;
     }
 
+    protected static void openTab(DashboardActivity dashboard, int tab) {
+        ((BottomNavigationView) dashboard.findViewById(R.id.nav_view)).setSelectedItemId(tab);
+        settle();
+    }
+
     /**
      * Starts the activity that the given one started last.
      */
@@ -127,6 +153,30 @@ public abstract class AppTest {
                 View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         views.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps, once it shows, the view of a dialog fragment whose text is the given one.
+     */
+    protected static void tapInFragment(FragmentActivity activity, String tag, String label) {
+        ArrayList<View> views = new ArrayList<>();
+        waitFor(() -> {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            views.clear();
+            if (fragment != null && fragment.getView() != null) {
+                fragment.getView().findViewsWithText(views, label, View.FIND_VIEWS_WITH_TEXT);
+            }
+            return !views.isEmpty();
+        });
+        View view = views.get(0);
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            click(view);
+        }
     }
 
     protected static String latestToast() {

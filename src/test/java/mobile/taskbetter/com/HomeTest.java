@@ -48,8 +48,8 @@ public class HomeTest extends AppTest {
         Seed.input(store, run, LocalDate.now(), 0, 0, "");
 
         DashboardActivity home = startApp();
-        RecyclerView grid = list(home.getWindow().getDecorView(), R.id.rv_task, 2);
-        View card = grid.getChildAt(1);
+        RecyclerView grid = list(home.getWindow().getDecorView(), R.id.rv_task, 3);
+        View card = grid.getChildAt(2);
         assertEquals("Health", text(card, R.id.tv_category));
         waitFor(() -> text(card, R.id.tv_performance).equals("100%"));
         assertEquals("1", text(card, R.id.tv_amount));
@@ -80,7 +80,7 @@ public class HomeTest extends AppTest {
     public void editCategoryFromLongPress() {
         Seed.category(server.store(), 0, "Hobby", "#795548");
         DashboardActivity home = startApp();
-        list(home.getWindow().getDecorView(), R.id.rv_task, 2).getChildAt(1).findViewById(R.id.cv_item).performLongClick();
+        list(home.getWindow().getDecorView(), R.id.rv_task, 3).getChildAt(2).findViewById(R.id.cv_item).performLongClick();
         CategoryActivity form = next(home, CategoryActivity.class);
         assertEquals("Hobby", text(form, R.id.edt_category_name));
         ((EditText) form.findViewById(R.id.edt_category_name)).setText("Hobbies");
@@ -98,13 +98,13 @@ public class HomeTest extends AppTest {
         Store.Category garden = Seed.category(store, home.id, "Garden", "#795548");
         Seed.dailyTask(store, garden.id, "Water plants");
         DashboardActivity dashboard = startApp();
-        list(dashboard.getWindow().getDecorView(), R.id.rv_task, 2).getChildAt(1).findViewById(R.id.iv_deleteCategory).performClick();
+        list(dashboard.getWindow().getDecorView(), R.id.rv_task, 3).getChildAt(2).findViewById(R.id.iv_deleteCategory).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> latestToast().equals("Category deleted successfully"));
 
         assertTrue(store.categories.get(home.id) == null && store.categories.get(garden.id) == null);
         assertTrue(store.tasks.isEmpty());
-        assertEquals(1, ((RecyclerView) dashboard.findViewById(R.id.rv_task)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) dashboard.findViewById(R.id.rv_task)).getAdapter().getItemCount());
         assertEquals(422, TaskApplication.getInstance().getEndPoints().deleteCategory(1).execute().code());
     }
 
@@ -148,7 +148,7 @@ public class HomeTest extends AppTest {
     public void subCategoriesAreCreatedEditedAndDeleted() {
         Store.Category sport = Seed.category(server.store(), 0, "Sport", "#3F51B5");
         DashboardActivity home = startApp();
-        SubCategoryActivity screen = openCategory(home, 1);
+        SubCategoryActivity screen = openCategory(home, 2);
 
         screen.findViewById(R.id.create_sub_category).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -175,7 +175,7 @@ public class HomeTest extends AppTest {
         Store.Category sport = Seed.category(server.store(), 0, "Sport", "#3F51B5");
         Store.Category yoga = Seed.category(server.store(), sport.id, "Yoga", "#9C27B0");
         DashboardActivity home = startApp();
-        SubCategoryActivity screen = openCategory(home, 1);
+        SubCategoryActivity screen = openCategory(home, 2);
         list(screen.getWindow().getDecorView(), R.id.rv_sub_category, 1).getChildAt(0).findViewById(R.id.rlt_card).performClick();
         Intent row = shadowOf(screen).getNextStartedActivity();
         assertEquals(ContentProviderActivity.class.getName(), row.getComponent().getClassName());
@@ -194,7 +194,7 @@ public class HomeTest extends AppTest {
         Store.Task task = Seed.dailyTask(store, yoga.id, "Stretch");
         Seed.input(store, task, LocalDate.now().plusDays(1), 2, 0, "");
         DashboardActivity home = startApp();
-        SubCategoryActivity screen = openCategory(home, 1);
+        SubCategoryActivity screen = openCategory(home, 2);
         RecyclerView rows = list(screen.getWindow().getDecorView(), R.id.rv_sub_category, 1);
         RecyclerView tasks = list(rows.getChildAt(0), R.id.rcv_tasks, 1);
         android.view.ViewGroup days = tasks.getChildAt(0).findViewById(R.id.ll_days);
@@ -211,7 +211,7 @@ public class HomeTest extends AppTest {
         server.store().setRole("Premium");
         Store.Category trip = Seed.category(server.store(), 0, "Trip", "#009688");
         DashboardActivity home = startApp();
-        SubCategoryActivity screen = openCategory(home, 1);
+        SubCategoryActivity screen = openCategory(home, 2);
         shadowOf(screen).clickMenuItem(R.id.shared);
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("emailDialog") != null);
         View dialog = screen.getSupportFragmentManager().findFragmentByTag("emailDialog").getView();
@@ -232,7 +232,7 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.img_notes).performClick();
         assertEquals(PayPremiumActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        SubCategoryActivity screen = openCategory(home, 1);
+        SubCategoryActivity screen = openCategory(home, 2);
         shadowOf(screen).clickMenuItem(R.id.shared);
         assertEquals(PayPremiumActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -800,6 +800,8 @@ public class ContentProviderActivity extends AppCompatActivity {
             public void onItemClick(BaseModel m, int position) {
                 GridModel gridscroll = (GridModel) m;
                 iconName = gridscroll.getName();
+                // The picked icon is the one sent as the task's image.
+                taskImage = iconName;
 
                 // Names are compared ignoring case. A listed name with no branch here, such as
                 // "hungry", sets iconName but leaves the image as it was.

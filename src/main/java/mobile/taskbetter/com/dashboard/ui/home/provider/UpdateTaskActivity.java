@@ -809,6 +809,8 @@ public class UpdateTaskActivity extends AppCompatActivity {
             public void onItemClick(BaseModel baseModel, int position) {
                 GridModel gridModel = (GridModel) baseModel;
                 iconName = gridModel.getName();
+                // The picked icon is the one sent as the task's image.
+                taskImage = iconName;
 
                 // Names without a branch here leave the current image unchanged.
                 if (iconName.equalsIgnoreCase("angry")) {
