@@ -30,6 +30,15 @@ public class Seed {
         return task;
     }
 
+    public static Store.Task oneOffTask(Store store, int subCategoryId, String title, LocalDate day) {
+        Store.Task task = dailyTask(store, subCategoryId, title);
+        task.reminder = 3;
+        task.reminderDate = day.toString();
+        task.startDate = task.reminderDate;
+        task.endDate = task.reminderDate;
+        return task;
+    }
+
     public static Store.Input input(Store store, Store.Task task, LocalDate day, int status, int achievement, String checklist) {
         Store.Input input = new Store.Input();
         input.id = store.id();

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -162,9 +163,9 @@ public class TaskChecklistDialog extends DialogFragment {
                             List<ChecklistModel> checklistModelList = new ArrayList<>();
                             for (ChecklistItemResponse item : response.body()) {
 
-                                // An item starts selected when the decimal text of its id occurs
-                                // anywhere in the stored checklistItem string.
-                                checklistModelList.add(new ChecklistModel(item.getId(), item.getName(), (getChecklistItem().contains(String.valueOf(item.getId())) ? true : false)));
+                                // An item starts selected when its id is one of the ids in the
+                                // stored checklistItem string.
+                                checklistModelList.add(new ChecklistModel(item.getId(), item.getName(), (Arrays.asList(getChecklistItem().replaceAll("[\\[\\] ]", "").split(",")).contains(String.valueOf(item.getId())) ? true : false)));
                             }
 
                             int count = 0;
