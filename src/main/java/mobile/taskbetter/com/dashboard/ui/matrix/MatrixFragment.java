@@ -572,7 +572,7 @@ public class MatrixFragment extends Fragment {
 
     void filterCategory(String text) {
         List<MatrixTaskModel> temp = new ArrayList();
-        for (MatrixTaskModel d : taskList) {
+        for (MatrixTaskModel d : categoryList) {
             // The match is a case-insensitive substring test on the title, using the default
             // locale for lowercasing.
             if (d.getTitle().toLowerCase().contains(text.toLowerCase())) {
@@ -585,7 +585,7 @@ public class MatrixFragment extends Fragment {
 
     void filterTask(String text) {
         List<MatrixTaskModel> temp = new ArrayList();
-        for (MatrixTaskModel d : categoryList) {
+        for (MatrixTaskModel d : taskList) {
             if (d.getTitle().toLowerCase().contains(text.toLowerCase())) {
                 temp.add(d);
             }
