@@ -74,8 +74,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         this.marker = marker;
     }
 
-    public Highlight getHighlight() {
-        return highlight;
+    public IMarker getMarker() {
+        return marker;
     }
 
     /**
