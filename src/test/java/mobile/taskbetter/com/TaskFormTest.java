@@ -49,11 +49,6 @@ public class TaskFormTest extends AppTest {
         return server.store().tasks.values().iterator().next();
     }
 
-    private static void confirmResult(String message) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-    }
-
     @Test
     public void todayTaskWithChecklistAndIcon() {
         ContentProviderActivity form = newTask(startApp(), "Shopping");
@@ -69,7 +64,7 @@ public class TaskFormTest extends AppTest {
         click(form.findViewById(R.id.rlt_today));
         SubmitTaskActivity when = next(form, SubmitTaskActivity.class);
         click(when.findViewById(R.id.bt_login));
-        confirmResult("Task created successfully");
+        resultDialog("Task created successfully");
 
         Store.Task task = onlyTask();
         assertEquals(3, task.reminder);
@@ -91,7 +86,7 @@ public class TaskFormTest extends AppTest {
         RecurrentTaskActivity repeat = next(chooser, RecurrentTaskActivity.class);
         assertEquals("Weekly", repeat.getSupportActionBar().getTitle());
         click(repeat.findViewById(R.id.bt_login));
-        confirmResult("Task created successfully");
+        resultDialog("Task created successfully");
 
         Store.Task task = onlyTask();
         assertEquals(1, task.reminder);
@@ -110,7 +105,7 @@ public class TaskFormTest extends AppTest {
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         click(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
         click(when.findViewById(R.id.bt_login));
-        confirmResult("Task created successfully");
+        resultDialog("Task created successfully");
 
         assertEquals(date.toString(), onlyTask().reminderDate);
     }
@@ -162,7 +157,7 @@ public class TaskFormTest extends AppTest {
         tapInFragment(edit, "listCategory", "Mail");
         assertEquals("Work/Mail", text(edit, R.id.tv_category));
         click(edit.findViewById(R.id.btn_updateTask));
-        confirmResult("Task updated successfully");
+        resultDialog("Task updated successfully");
 
         assertEquals("Inbox zero", task.title);
         assertEquals(mail.id, task.subCategoryId);
@@ -184,7 +179,7 @@ public class TaskFormTest extends AppTest {
         ((EditText) amount.findViewById(R.id.edt_number)).setText("30");
         click(amount.findViewById(R.id.bt_save));
         click(edit.findViewById(R.id.btn_updateTask));
-        confirmResult("Task updated successfully");
+        resultDialog("Task updated successfully");
 
         assertEquals(2, store.tasks.size());
         assertEquals(LocalDate.now().toString(), task.endDate);
@@ -222,7 +217,7 @@ public class TaskFormTest extends AppTest {
         click(checklist.findViewById(R.id.ib_add));
         click(checklist.findViewById(R.id.mb_save));
         click(edit.findViewById(R.id.btn_updateTask));
-        confirmResult("Task updated successfully");
+        resultDialog("Task updated successfully");
 
         Store.Task followOn = store.tasks.values().stream().filter(t -> t != task).findFirst().get();
         List<String> names = new ArrayList<>();

@@ -251,9 +251,10 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
             timeWhenStopped = 0;
             chronometerRecord.stop();
             pauseRecording = false;
-            // Only a segment recorder started after playback is stopped here, so its file is
-            // complete before the merge.
-            if (attached) {
+            // A live recorder is stopped here, so its file is complete before the merge or the
+            // save: the first recording, or a segment started after playback. The recorder that a
+            // playback used is already released.
+            if (attached || !existBeforeFile) {
                 onRecord(3);
             }
         }
