@@ -30,8 +30,8 @@ public class Store {
         public String dateBirth = "1990-04-12";
         public String createdAt;
         public String lastLogin;
-        transient String password = "";
-        transient Map<String, Object> survey;
+        public transient String password = "";
+        public transient Map<String, Object> survey;
     }
 
     public static class Role {

@@ -92,15 +92,16 @@ public class ProfileEditActivity extends AppCompatActivity implements DatePicker
         setUpActionBar("Edit your profie");
         // The adapters must exist before getExtraData sets the country spinner's selection.
         setSpinnerData();
-        getExtraData();
 
         radioGroup = (RadioGroup) findViewById(R.id.radio_group);
         // The button label becomes the gender. editAccount sends 0 when it equals "male" ignoring
-        // case, and 1 otherwise.
+        // case, and 1 otherwise. The listener is set before getExtraData checks the user's
+        // gender, so the pre-filled choice reaches gender too.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             RadioButton rb = group.findViewById(checkedId);
             gender = rb.getText().toString();
         });
+        getExtraData();
 
 
         btnCreateaccount.setOnClickListener(new View.OnClickListener() {
