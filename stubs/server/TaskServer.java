@@ -207,6 +207,17 @@ public class TaskServer {
         return value == null || value instanceof JsonNull || value.getAsString().isEmpty() ? fallback : value.getAsInt();
     }
 
+    /**
+     * The trimmed text of a key that may not be empty.
+     */
+    private static String required(JsonObject body, String key, String fallback, String what) {
+        String value = text(body, key, fallback).trim();
+        if (value.isEmpty()) {
+            throw new Refused("The " + what + " needs a name");
+        }
+        return value;
+    }
+
     private static <T> T found(T value, String what) {
         if (value == null) {
             throw new NotFound(what + " not found");
@@ -410,10 +421,7 @@ public class TaskServer {
     private Reply createTask(Request request) {
         JsonObject body = request.body();
         Store.Task task = new Store.Task();
-        task.title = text(body, "title", "").trim();
-        if (task.title.isEmpty()) {
-            throw new Refused("The task needs a name");
-        }
+        task.title = required(body, "title", "", "task");
         task.id = store.id();
         task.description = text(body, "description", "");
         task.icon = text(body, "icon", "no_icon");
@@ -441,11 +449,7 @@ public class TaskServer {
     private Reply editTask(Request request) {
         Store.Task task = found(store.tasks.get(request.id(1)), "Task");
         JsonObject body = request.body();
-        String title = text(body, "title", task.title).trim();
-        if (title.isEmpty()) {
-            throw new Refused("The task needs a name");
-        }
-        task.title = title;
+        task.title = required(body, "title", task.title, "task");
         task.description = text(body, "description", task.description);
         task.icon = text(body, "icon", task.icon);
         if (body.has("subCategoryId")) {
@@ -740,10 +744,7 @@ public class TaskServer {
 
     private Reply createCategory(Request request) {
         JsonObject body = request.body();
-        String name = text(body, "name", "").trim();
-        if (name.isEmpty()) {
-            throw new Refused("The category needs a name");
-        }
+        String name = required(body, "name", "", "category");
         int parentId = number(body, "parentId", 0);
         if (parentId != 0) {
             found(store.categories.get(parentId), "Category");
@@ -759,11 +760,7 @@ public class TaskServer {
             throw new Refused("A built-in category cannot be changed");
         }
         JsonObject body = request.body();
-        String name = text(body, "name", category.name).trim();
-        if (name.isEmpty()) {
-            throw new Refused("The category needs a name");
-        }
-        category.name = name;
+        category.name = required(body, "name", category.name, "category");
         category.color = text(body, "color", category.color);
         category.iconName = text(body, "iconName", category.iconName);
         category.shared = text(body, "shared", category.shared);
@@ -863,11 +860,8 @@ public class TaskServer {
     private Reply createFolder(Request request) {
         JsonObject body = request.body();
         Store.NoteFolder folder = new Store.NoteFolder();
-        folder.name = text(body, "name", "").trim();
+        folder.name = required(body, "name", "", "folder");
         folder.parentId = number(body, "parentId", 0);
-        if (folder.name.isEmpty()) {
-            throw new Refused("The folder needs a name");
-        }
         if (folder.parentId != 0) {
             found(store.noteFolders.get(folder.parentId), "Folder");
         }
@@ -882,10 +876,7 @@ public class TaskServer {
         JsonObject body = request.body();
         Store.Note note = new Store.Note();
         note.categoryNoteId = found(store.noteFolders.get(number(body, "categoryNoteId", 0)), "Folder").id;
-        note.title = text(body, "title", "").trim();
-        if (note.title.isEmpty()) {
-            throw new Refused("The note needs a name");
-        }
+        note.title = required(body, "title", "", "note");
         note.type = number(body, "type", 0);
         note.content = text(body, "content", "");
         note.url = text(body, "url", null);
