@@ -185,13 +185,6 @@ public class Store {
         return nextId++;
     }
 
-    /**
-     * Switches the user's plan; only test code calls it, there is no endpoint for it.
-     */
-    public synchronized void setRole(String name) {
-        role = new Role(name.equals("Free") ? 1 : 2, name);
-    }
-
     public synchronized Category category(int userId, int parentId, String name, String color) {
         Category category = new Category();
         category.id = id();

@@ -7,6 +7,13 @@ import java.time.LocalDate;
  */
 public class Seed {
 
+    /**
+     * Puts the user on the Premium plan; the stand-in itself has no way to do it.
+     */
+    public static void premium(Store store) {
+        store.role = new Store.Role(2, "Premium");
+    }
+
     public static Store.Category category(Store store, int parentId, String name, String color) {
         return store.category(Store.USER_ID, parentId, name, color);
     }

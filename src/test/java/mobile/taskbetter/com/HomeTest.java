@@ -111,7 +111,7 @@ public class HomeTest extends AppTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void paidRolePicksCatalogueIconOrUploadsDeviceImage() throws Exception {
-        server.store().setRole("Premium");
+        Seed.premium(server.store());
         DashboardActivity home = startApp();
         home.findViewById(R.id.fab).performClick();
         CategoryActivity form = next(home, CategoryActivity.class);
@@ -208,7 +208,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void paidRoleSharesCategoryWithAnotherEmail() {
-        server.store().setRole("Premium");
+        Seed.premium(server.store());
         Store.Category trip = Seed.category(server.store(), 0, "Trip", "#009688");
         DashboardActivity home = startApp();
         SubCategoryActivity screen = openCategory(home, 2);
@@ -239,7 +239,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homeButtonsOpenHelpRemindersNotesAndTaskCreation() {
-        server.store().setRole("Premium");
+        Seed.premium(server.store());
         DashboardActivity home = startApp();
         home.findViewById(R.id.fab_help).performClick();
         assertEquals(HelpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -22,6 +22,7 @@ import mobile.taskbetter.com.dashboard.DashboardActivity;
 import mobile.taskbetter.com.dashboard.ui.notes.NewTextNoteActivity;
 import mobile.taskbetter.com.dashboard.ui.notes.NewVoiceNoteActivity;
 import mobile.taskbetter.com.dashboard.ui.notes.NoteActivity;
+import server.Seed;
 import server.Store;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -39,7 +40,7 @@ public class NotesTest extends AppTest {
      * A paid user with the folder Personal, its sub-folder Recipes and a note "Pancakes" in it.
      */
     private NoteActivity openNotes() {
-        server.store().setRole("Premium");
+        Seed.premium(server.store());
         personal = folder(0, "Personal");
         recipes = folder(personal.id, "Recipes");
         Store.Note note = new Store.Note();

@@ -145,7 +145,7 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void paidRoleSeesItsPlanAndSavesStateIcons() {
-        server.store().setRole("Premium");
+        Seed.premium(server.store());
         openSettings();
         click(settings.findViewById(R.id.tv_feature_premium));
         assertEquals("Premium", text(next(settings, AdminPremiumActivity.class), R.id.tv_plan));
