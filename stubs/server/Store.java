@@ -196,6 +196,30 @@ public class Store {
         return category;
     }
 
+    synchronized Target target(String name, int unit) {
+        Target target = new Target();
+        target.id = id();
+        target.name = name;
+        target.unit = unit;
+        targets.put(target.id, target);
+        return target;
+    }
+
+    synchronized Checklist checklist(String name, List<String> itemNames) {
+        Checklist checklist = new Checklist();
+        checklist.id = id();
+        checklist.name = name;
+        checklists.put(checklist.id, checklist);
+        for (String itemName : itemNames) {
+            ChecklistItem item = new ChecklistItem();
+            item.id = id();
+            item.name = itemName;
+            item.checklistId = checklist.id;
+            checklistItems.put(item.id, item);
+        }
+        return checklist;
+    }
+
     /**
      * The category a task's sub category belongs to, or the sub category itself when it is a top
      * category.

@@ -335,12 +335,7 @@ public class TaskServer {
         if (name == null || name.isEmpty() || unit <= 0) {
             return 0;
         }
-        Store.Target target = new Store.Target();
-        target.id = store.id();
-        target.name = name;
-        target.unit = unit;
-        store.targets.put(target.id, target);
-        return target.id;
+        return store.target(name, unit).id;
     }
 
     private int checklistOf(String name, String items) {
@@ -348,18 +343,7 @@ public class TaskServer {
         if (names.isEmpty()) {
             return 0;
         }
-        Store.Checklist checklist = new Store.Checklist();
-        checklist.id = store.id();
-        checklist.name = name;
-        store.checklists.put(checklist.id, checklist);
-        for (String itemName : names) {
-            Store.ChecklistItem item = new Store.ChecklistItem();
-            item.id = store.id();
-            item.name = itemName;
-            item.checklistId = checklist.id;
-            store.checklistItems.put(item.id, item);
-        }
-        return checklist.id;
+        return store.checklist(name, names).id;
     }
 
     /**

@@ -1,6 +1,7 @@
 package server;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 /**
  * Stores rows on the server stand-in directly, as tests need them.
@@ -59,27 +60,13 @@ public class Seed {
     }
 
     public static Store.Target target(Store store, Store.Task task, String name, int unit) {
-        Store.Target target = new Store.Target();
-        target.id = store.id();
-        target.name = name;
-        target.unit = unit;
-        store.targets.put(target.id, target);
+        Store.Target target = store.target(name, unit);
         task.targetId = target.id;
         return target;
     }
 
     public static Store.Checklist checklist(Store store, Store.Task task, String... items) {
-        Store.Checklist checklist = new Store.Checklist();
-        checklist.id = store.id();
-        checklist.name = task.title;
-        store.checklists.put(checklist.id, checklist);
-        for (String name : items) {
-            Store.ChecklistItem item = new Store.ChecklistItem();
-            item.id = store.id();
-            item.name = name;
-            item.checklistId = checklist.id;
-            store.checklistItems.put(item.id, item);
-        }
+        Store.Checklist checklist = store.checklist(task.title, Arrays.asList(items));
         task.checklistId = checklist.id;
         return checklist;
     }
