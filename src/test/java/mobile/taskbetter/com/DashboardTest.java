@@ -133,19 +133,24 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void tickingAllChecklistItemsTurnsTheRowDone() {
-        Store.Task task = Seed.dailyTask(server.store(), 2, "Packing");
-        Seed.checklist(server.store(), task, "Passport", "Tickets");
+    public void aChecklistIsDoneOnlyOnceItsItemsAreTicked() {
+        Store.Task task = Seed.dailyTask(server.store(), 2, "Swim");
+        Seed.checklist(server.store(), task, "Towel");
+        Seed.input(server.store(), task, LocalDate.now().plusDays(1), 4, 0, "[]");
         openDashboard();
         click(todayRow().findViewById(R.id.iv_done));
+        click(dialogView("taskChecklistDialog").findViewById(R.id.bt_save));
+        waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag("taskChecklistDialog") == null);
+        settle();
+        assertEquals(2, server.store().inputs.size());
+        assertEquals(R.drawable.ic_star_half, stateIcon(todayRow()));
+        assertEquals(R.drawable.ic_star_half, stateIcon(list(dashboard.getWindow().getDecorView(), R.id.rv_tomorrow, 1).getChildAt(0)));
+        click(todayRow().findViewById(R.id.iv_done));
         View dialog = dialogView("taskChecklistDialog");
-        RecyclerView items = list(dialog, R.id.rv_list, 2);
-        click(items.getChildAt(0).findViewById(R.id.cb_item));
-        click(items.getChildAt(1).findViewById(R.id.cb_item));
-        assertEquals("Items: 2/2", text(dialog, R.id.tv_checklistAmount));
+        click(list(dialog, R.id.rv_list, 1).getChildAt(0).findViewById(R.id.cb_item));
+        assertEquals("Items: 1/1", text(dialog, R.id.tv_checklistAmount));
         click(dialog.findViewById(R.id.bt_save));
         waitFor(() -> stateIcon(todayRow()) == R.drawable.ic_star);
-        assertEquals(4, server.store().inputs.values().iterator().next().status);
     }
 
     @Test

@@ -644,12 +644,10 @@ public class DashboardFragment extends Fragment {
                                             inputId = taskItem.getId();
                                             itemTaskResponse = taskItem;
                                             // The checklist arrives as a bracketed,
-                                            // comma-separated string. "[3,7,9]" becomes "3,7,9",
-                                            // which splits into three ticked entries. The task is
-                                            // done once that count reaches the number of checklist
-                                            // items.
-                                            int countCheck = taskItem.getChecklist()
-                                                    .replace("[", "").replace("]", "").split(",").length;
+                                            // comma-separated string of ticked ids: "[3,7,9]"
+                                            // holds three, "[]" none. The task is done once that
+                                            // count reaches the number of checklist items.
+                                            int countCheck = Utils.tickedCount(taskItem.getChecklist());
                                             if (countCheck >= taskResponse.getChecklistItem().size()) {
                                                 status = 1;
                                             }
@@ -742,8 +740,7 @@ public class DashboardFragment extends Fragment {
                                         if (taskItem.getInputDate().equals(Utils.formatDate("yyyy-MM-dd", calendarInput.getTime()))) {
                                             inputId = taskItem.getId();
                                             itemTaskResponse = taskItem;
-                                            int countCheck = taskItem.getChecklist()
-                                                    .replace("[", "").replace("]", "").split(",").length;
+                                            int countCheck = Utils.tickedCount(taskItem.getChecklist());
                                             if (countCheck >= taskResponse.getChecklistItem().size()) {
                                                 status = 1;
                                             }
