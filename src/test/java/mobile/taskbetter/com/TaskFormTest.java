@@ -4,17 +4,25 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
+import androidx.core.util.Pair;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.datepicker.MaterialDatePicker;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import mobile.taskbetter.com.dashboard.DashboardActivity;
 import mobile.taskbetter.com.dashboard.ui.dialogs.TaskDetailDialog;
@@ -32,6 +40,54 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TaskFormTest extends AppTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    private static long utcMidnight(LocalDate day) {
+        return day.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+    }
+
+    /**
+     * Checks that the screen's range picker opens on the shown days, then taps two days in its
+     * month grids and confirms them.
+     */
+    private static void pickRange(FragmentActivity screen, LocalDate shownFrom, LocalDate shownTo, LocalDate from, LocalDate to) {
+        settle();
+        MaterialDatePicker<?> picker = (MaterialDatePicker<?>) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MaterialDatePicker).findFirst().get();
+        assertEquals(new Pair<>(utcMidnight(shownFrom), utcMidnight(shownTo)), picker.getSelection());
+        View root = picker.getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        for (LocalDate day : new LocalDate[]{from, to}) {
+            assertTrue(tapDay(root, utcMidnight(day)));
+        }
+        click(root.findViewById(R.id.confirm_button));
+    }
+
+    private static boolean tapDay(View view, long day) {
+        if (view instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) view;
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (Long.valueOf(day).equals(grid.getItemAtPosition(i))) {
+                    grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+                    return true;
+                }
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (tapDay(((android.view.ViewGroup) view).getChildAt(i), day)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /**
      * Opens the create-task screen from Home and names the task, once the default category is set.
@@ -79,19 +135,24 @@ public class TaskFormTest extends AppTest {
 
     @Test
     public void weeklyTaskThroughTheRepeatChooser() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         ContentProviderActivity form = newTask(startApp(), "Yoga");
         click(form.findViewById(R.id.rlt_repeat));
         RecurringTaskActivity chooser = next(form, RecurringTaskActivity.class);
         click(chooser.findViewById(R.id.btn_weekly));
         RecurrentTaskActivity repeat = next(chooser, RecurrentTaskActivity.class);
         assertEquals("Weekly", repeat.getSupportActionBar().getTitle());
+        LocalDate today = LocalDate.now();
+        click(repeat.findViewById(R.id.cnst_date));
+        pickRange(repeat, today, today.plusDays(5), today, today.plusDays(9));
         click(repeat.findViewById(R.id.bt_login));
         resultDialog("Task created successfully");
 
         Store.Task task = onlyTask();
         assertEquals(1, task.reminder);
         assertEquals("[1,2,3,4,5,6,0]", task.weekDays);
-        assertEquals(LocalDate.now().plusDays(5).toString(), task.endDate);
+        assertEquals(today.toString(), task.startDate);
+        assertEquals(today.plusDays(9).toString(), task.endDate);
     }
 
     @Test
@@ -162,6 +223,21 @@ public class TaskFormTest extends AppTest {
         assertEquals("Inbox zero", task.title);
         assertEquals(mail.id, task.subCategoryId);
         assertEquals("09:30", task.schedule);
+    }
+
+    @Test
+    public void editingTheRangeOfARepeatingTask() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        Store.Task task = Seed.dailyTask(server.store(), 2, "Stretch");
+        UpdateTaskActivity edit = editFromDashboard(startApp());
+        LocalDate today = LocalDate.now();
+        click(edit.findViewById(R.id.tv_startDate));
+        pickRange(edit, today, today.plusDays(7), today.plusDays(1), today.plusDays(3));
+        click(edit.findViewById(R.id.btn_updateTask));
+        resultDialog("Task updated successfully");
+
+        assertEquals(today.plusDays(1).toString(), task.startDate);
+        assertEquals(today.plusDays(3).toString(), task.endDate);
     }
 
     @Test

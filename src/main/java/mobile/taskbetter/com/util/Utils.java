@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -220,6 +221,26 @@ public class Utils {
     public static int tickedCount(String checklist) {
         String ids = checklist == null ? "" : checklist.replace("[", "").replace("]", "").trim();
         return ids.isEmpty() ? 0 : ids.split(",").length;
+    }
+
+    /**
+     * The UTC midnight of the calendar's local day, the form the material date picker takes.
+     */
+    public static long utcDay(Calendar local) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
+        return utc.getTimeInMillis();
+    }
+
+    /**
+     * Puts the day of a UTC midnight that the material date picker gives into the local calendar;
+     * its time of day stays.
+     */
+    public static void setLocalDay(Calendar local, long utcDay) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTimeInMillis(utcDay);
+        local.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH));
     }
 
     /**

@@ -294,30 +294,17 @@ public class RecurrentTaskActivity extends AppCompatActivity {
         final Pair<Long, Long> selection;
         Calendar startCal = startDate;
         Calendar endCal = endDate;
-        // the range picker works one day behind; the day is added back once it closes
-        startCal.add(Calendar.DAY_OF_YEAR, -1);
-        endCal.add(Calendar.DAY_OF_YEAR, -1);
-        selection = new Pair<>(startCal.getTimeInMillis(), endCal.getTimeInMillis());
+        selection = new Pair<>(Utils.utcDay(startCal), Utils.utcDay(endCal));
         builder.setSelection(selection);
         builder.setCalendarConstraints(new CalendarConstraints.Builder().build());
         MaterialDatePicker<Pair<Long, Long>> picker = builder.build();
         picker.addOnPositiveButtonClickListener((MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>>) pair -> {
             if (pair.first != null && pair.second != null) {
-                startDate.setTimeInMillis(pair.first);
-                endDate.setTimeInMillis(pair.second);
-                // Applied after setTimeInMillis, so the day that was taken off before opening is
-                // restored on the picked values.
-                startDate.add(Calendar.DAY_OF_YEAR, 1);
-                endDate.add(Calendar.DAY_OF_YEAR, 1);
+                Utils.setLocalDay(startDate, pair.first);
+                Utils.setLocalDay(endDate, pair.second);
                 tvDate.setText(Utils.formatDate("yyyy/MM/dd", startDate.getTime()) + " - " +
                         Utils.formatDate("yyyy/MM/dd", endDate.getTime()));
             }
-        });
-        picker.addOnNegativeButtonClickListener(view -> {
-            startDate.add(Calendar.DAY_OF_YEAR, 1);
-            endDate.add(Calendar.DAY_OF_YEAR, 1);
-            tvDate.setText(Utils.formatDate("yyyy/MM/dd", startDate.getTime()) + " - " +
-                    Utils.formatDate("yyyy/MM/dd", endDate.getTime()));
         });
 
         picker.show(getSupportFragmentManager(), picker.toString());

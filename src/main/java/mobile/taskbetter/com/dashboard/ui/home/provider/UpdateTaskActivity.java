@@ -519,8 +519,7 @@ public class UpdateTaskActivity extends AppCompatActivity {
                         Date eDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(endDate);
                         Calendar startCal = Calendar.getInstance();
                         startCal.setTimeInMillis(sDate.getTime());
-                        // Start and end are both pinned to 18:00 local time. The range picker's
-                        // one-day shift works on these values, not on midnight.
+                        // Start and end are both pinned to 18:00 local time.
                         startCal.set(Calendar.HOUR_OF_DAY, 18);
                         startCal.set(Calendar.MINUTE, 0);
                         myStartDate = startCal;
@@ -609,13 +608,7 @@ public class UpdateTaskActivity extends AppCompatActivity {
             builder.setTitleText("SELECT RANGE");
             Calendar startCal = myStartDate;
             Calendar endCal = myEndDate;
-            // startCal and endCal are the same objects as myStartDate and myEndDate, so this
-            // shifts the stored dates back one day in place. Both button handlers add the day
-            // back, and the two shifts must stay paired or the stored range drifts by a day per
-            // opening.
-            startCal.add(Calendar.DAY_OF_YEAR, -1);
-            endCal.add(Calendar.DAY_OF_YEAR, -1);
-            builder.setSelection(new Pair<>(startCal.getTimeInMillis(), endCal.getTimeInMillis()));
+            builder.setSelection(new Pair<>(Utils.utcDay(startCal), Utils.utcDay(endCal)));
             CalendarConstraints.Builder constraintsBuilderRange = new CalendarConstraints.Builder();
             builder.setCalendarConstraints(constraintsBuilderRange.build());
 
@@ -626,24 +619,12 @@ public class UpdateTaskActivity extends AppCompatActivity {
                         public void onPositiveButtonClick(Pair<Long, Long> selection) {
 
                             if (selection.first != null && selection.second != null) {
-                                myStartDate.setTimeInMillis(selection.first);
-                                myEndDate.setTimeInMillis(selection.second);
-                                // Restores the day taken off before the picker opened. A selection
-                                // that comes back unchanged yields the original dates.
-                                myStartDate.add(Calendar.DAY_OF_YEAR, 1);
-                                myEndDate.add(Calendar.DAY_OF_YEAR, 1);
+                                Utils.setLocalDay(myStartDate, selection.first);
+                                Utils.setLocalDay(myEndDate, selection.second);
                                 tvDate.setText(Utils.formatDate(DATE_FORMAT, myStartDate.getTime()) + " - " + Utils.formatDate(DATE_FORMAT, myEndDate.getTime()));
                             }
                         }
                     });
-
-            picker.addOnNegativeButtonClickListener(view -> {
-                // Cancelling must also undo the one-day shift, or the range would stay a day
-                // early.
-                myStartDate.add(Calendar.DAY_OF_YEAR, 1);
-                myEndDate.add(Calendar.DAY_OF_YEAR, 1);
-                tvDate.setText(Utils.formatDate(DATE_FORMAT, myStartDate.getTime()) + " - " + Utils.formatDate(DATE_FORMAT, myEndDate.getTime()));
-            });
 
             picker.show(getSupportFragmentManager(), picker.toString());
         }
