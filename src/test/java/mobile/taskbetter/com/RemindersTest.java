@@ -59,6 +59,14 @@ public class RemindersTest extends AppTest {
     }
 
     @Test
+    public void reminderOfACategoryWithoutAValidColourStillShows() {
+        Store.Category errands = Seed.category(server.store(), 0, "Errands", "");
+        Seed.oneOffTask(server.store(), Seed.category(server.store(), errands.id, "Shops", "").id, "Buy milk", LocalDate.now());
+        NotificationActivity reminders = openReminders();
+        assertEquals("Buy milk", row(list(reminders.getWindow().getDecorView(), R.id.rv_reminder, 2), 1));
+    }
+
+    @Test
     public void sortingAToZ() {
         Seed.oneOffTask(server.store(), 2, "Apples", LocalDate.now());
         Seed.oneOffTask(server.store(), 2, "Bread", LocalDate.now());

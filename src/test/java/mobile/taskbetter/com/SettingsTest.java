@@ -1,6 +1,7 @@
 package mobile.taskbetter.com;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -10,8 +11,10 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -89,6 +92,23 @@ public class SettingsTest extends AppTest {
         assertEquals("+1", text(account, R.id.tv_mcountry_code));
         assertEquals("Male", text(account, R.id.tv_gender));
         assertEquals("12 April 1990", text(account, R.id.tv_dob));
+    }
+
+    @Test
+    public void accountWithoutBirthDateOrListedCountryStillShowsTheUser() {
+        server.store().user.dateBirth = null;
+        server.store().user.country = "Atlantis";
+        ProfileActivity account = openAccount();
+        assertEquals("Atlantis", text(account, R.id.tv_mcountry));
+        assertEquals("", text(account, R.id.tv_mcountry_code));
+        assertEquals("", text(account, R.id.tv_dob));
+    }
+
+    @Test
+    public void birthDatePickerOpensOnTodayWithoutAGivenDate() {
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        click(edit.findViewById(R.id.dob));
+        assertEquals(LocalDate.now().getYear(), ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
     }
 
     @Test
@@ -173,6 +193,18 @@ public class SettingsTest extends AppTest {
         waitFor(() -> latestToast().equals("Your data was deleted successfully"));
         assertTrue(server.store().tasks.isEmpty());
         assertTrue(server.store().categories.values().stream().allMatch(category -> category.userId == 0));
+    }
+
+    @Test
+    public void deletionReplyAfterLeavingSettingsIsStillReported() {
+        openSettings();
+        click(settings.findViewById(R.id.tv_delete_data));
+        // The server answers only once the user is on another tab.
+        synchronized (server.store()) {
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            openTab(settings, R.id.navigation_home);
+        }
+        waitFor(() -> latestToast().equals("Your data was deleted successfully"));
     }
 
     @Test

@@ -123,13 +123,14 @@ public class ProfileActivity extends AppCompatActivity {
                         country = userResponse.getCountry();
                         email = userResponse.getEmail();
                         // The code is looked up by the country's position, so the two Utils lists
-                        // must stay in the same order.
-                        countrycode = Utils.countryCodeList().get(Utils.indexCountryCode(userResponse.getCountry()));
+                        // must stay in the same order. A country not listed has no code.
+                        countrycode = Utils.countryList().contains(country) ? Utils.countryCodeList().get(Utils.indexCountryCode(country)) : null;
                         // Same encoding ProfileEditActivity uses: 0 is male, any other value is
                         // female.
                         gender = userResponse.getGender() == 0 ? "Male" : "Female";
-                        Date date = new SimpleDateFormat("yyyy-MM-dd").parse(userResponse.getDateBirth());
-                        dob = Utils.formatDate("dd MMMM yyyy", date);
+                        // A user without a date of birth shows none.
+                        Date date = userResponse.getDateBirth() == null ? null : new SimpleDateFormat("yyyy-MM-dd").parse(userResponse.getDateBirth());
+                        dob = date == null ? null : Utils.formatDate("dd MMMM yyyy", date);
                         // No view is set until every value is computed, so a failure above leaves
                         // the old text on screen.
                         tvName.setText(name == null ? "" : name);
@@ -151,7 +152,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<UserDataResponse> call, Throwable t) {
-
+                Toast.makeText(ProfileActivity.this, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
             }
         });
     }

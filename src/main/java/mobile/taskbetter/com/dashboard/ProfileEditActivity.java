@@ -198,8 +198,9 @@ public class ProfileEditActivity extends AppCompatActivity implements DatePicker
             } catch (Exception e) {
             }
         }
+        // The picker opens on the date the field shows, which an earlier pick may have changed.
         dob.setOnClickListener(v -> {
-            datePicker(dobI);
+            datePicker(dob.getText().toString());
         });
 
     }
@@ -300,7 +301,7 @@ public class ProfileEditActivity extends AppCompatActivity implements DatePicker
 
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t) {
-
+                Toast.makeText(ProfileEditActivity.this.mContext, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -30,6 +30,14 @@ public class MyMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(final RemoteMessage remoteMessage) {
         Log.d(TAG, "Data " + remoteMessage.getData());
 
+        // This channel id must match the one given to NotificationCompat.Builder. It is created
+        // before any notification is posted to it; creating a channel that already exists again is
+        // harmless.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("MyNotification", "MyNotification", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
 
         try {
             // A message with "taskId" passes its data on, so the notification opens the app with
@@ -43,17 +51,9 @@ public class MyMessagingService extends FirebaseMessagingService {
                 showNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("description"), null);
             }
         }catch (Exception ex){
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
 
-
-        // This channel id must match the one given to NotificationCompat.Builder. Creating a
-        // channel that already exists again is harmless.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("MyNotification", "MyNotification", NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(notificationChannel);
-        }
     }
 
     @Override

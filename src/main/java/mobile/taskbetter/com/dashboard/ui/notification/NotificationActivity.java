@@ -290,6 +290,9 @@ public class NotificationActivity extends AppCompatActivity {
                         if (srl_refresh.isRefreshing()) {
                             srl_refresh.setRefreshing(false);
                         }
+                    } else {
+                        srl_refresh.setRefreshing(false);
+                        Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -426,14 +429,14 @@ public class NotificationActivity extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
-                        e.getStackTrace();
-
+                        e.printStackTrace();
+                        Toast.makeText(mContext, getString(R.string.somthing_happening_worn), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<TaskResponse> call, Throwable t) {
-                    Log.e("ErrorTaskByIdß", t.getMessage());
+                    Log.e("ErrorTaskByIdß", String.valueOf(t.getMessage()));
                 }
             });
 

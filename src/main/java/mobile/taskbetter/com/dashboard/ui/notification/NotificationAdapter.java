@@ -138,8 +138,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Glide.with(context).clear(viewHolder.taskImage);
             viewHolder.taskImage.setBackgroundColor(Color.parseColor("#FFFFFF"));
             // Empty, no_icon and my_icon mean there is no image to load, so the tile is filled
-            // with the category color. That branch parses the color outside a try, so it must be a
-            // valid color string.
+            // with the category color. A color that fails to parse leaves the tile white.
             if (!response.getCategoryIcon().isEmpty() && !response.getCategoryIcon().equals("no_icon") && !response.getCategoryIcon().equals("my_icon")) {
                 try {
                     Glide.with(context)
@@ -150,10 +149,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Log.e("LoadImage", ex.getMessage());
                 }
             } else {
-                if (Color.parseColor(response.getCategoryColor()) == Color.parseColor("#FFFFFF")) {
-                    response.setCategoryColor("#000000");
+                try {
+                    if (Color.parseColor(response.getCategoryColor()) == Color.parseColor("#FFFFFF")) {
+                        response.setCategoryColor("#000000");
+                    }
+                    viewHolder.taskImage.setBackgroundColor(Color.parseColor(response.getCategoryColor()));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                viewHolder.taskImage.setBackgroundColor(Color.parseColor(response.getCategoryColor()));
             }
 
             //----------------------CLICK--------------

@@ -153,11 +153,11 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * Does nothing while no ad has loaded.
+     * Does nothing while no ad has loaded, or once the user has left this screen.
      */
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (mInterstitialAd != null) {
+        if (mInterstitialAd != null && isAdded()) {
             mInterstitialAd.show(getLifecycleActivity());
         }
     }
@@ -358,6 +358,9 @@ public class SettingsFragment extends Fragment {
                     .setMessage("Are you sure you want to delete all information?")
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
+                            // The reply may come after the user left this screen, so its toasts
+                            // use the application.
+                            Context context = getLifecycleActivity().getApplicationContext();
                             // This catch only covers exceptions thrown while building or enqueuing
                             // the call. Request errors arrive in onFailure instead.
                             try {
@@ -368,15 +371,15 @@ public class SettingsFragment extends Fragment {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
                                         if (response.isSuccessful()) {
-                                            Toast.makeText(getLifecycleActivity(), getString(R.string.user_deleted_data_successfully), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, context.getString(R.string.user_deleted_data_successfully), Toast.LENGTH_SHORT).show();
                                         } else {
-                                            Toast.makeText(getLifecycleActivity(), Utils.findError(response), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, Utils.findError(response), Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<String> call, Throwable t) {
-                                        Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, context.getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                                     }
 
                                 });
