@@ -23,6 +23,7 @@ import server.Seed;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,42 @@ public class DashboardTest extends AppTest {
         click(detail.findViewById(R.id.bt_marke_done));
         waitFor(() -> latestToast().equals("Task updated successfully"));
         waitFor(() -> stateIcon(todayRow()) == R.drawable.ic_check);
+    }
+
+    @Test
+    public void aLongDayListsUndoneRowsFirstInScheduleOrder() {
+        for (int i = 0; i < 32; i++) {
+            Store.Task task = Seed.dailyTask(server.store(), 2, "Task " + (100 + i));
+            task.schedule = String.format("08:%02d", i);
+            if (i % 2 == 1) {
+                Seed.input(server.store(), task, LocalDate.now(), 1, 0, "");
+            }
+        }
+        openDashboard();
+        RecyclerView rows = list(dashboard.getWindow().getDecorView(), R.id.rv_today, 32);
+        assertEquals("Task 100", text(rows.getChildAt(0), R.id.tv_title));
+        assertEquals("Task 102", text(rows.getChildAt(1), R.id.tv_title));
+    }
+
+    @Test
+    public void appIconOfATaskWithoutAppDoesNothing() {
+        Seed.dailyTask(server.store(), 2, "Read");
+        openDashboard();
+        click(openDetail().findViewById(R.id.tv_instalapp));
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRowsReplyAfterLeavingTheDashboardIsStillShown() {
+        Seed.dailyTask(server.store(), 2, "Walk");
+        openDashboard();
+        View row = todayRow();
+        // The server answers only once the user is on another tab.
+        synchronized (server.store()) {
+            click(row.findViewById(R.id.iv_not_done));
+            openTab(dashboard, R.id.navigation_home);
+        }
+        waitFor(() -> latestToast().equals("Task updated successfully"));
     }
 
     @Test

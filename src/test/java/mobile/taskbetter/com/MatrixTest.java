@@ -165,4 +165,21 @@ public class MatrixTest extends AppTest {
         assertEquals("Felt good", input.note);
         assertEquals(0, input.status);
     }
+
+    @Test
+    public void dayNoteSavedWhileItsDialogClosesIsStillReported() {
+        seed();
+        RecyclerView rows = openMatrix(false, 2);
+        click(cells(rows.getChildAt(0)).getChildAt(0));
+        waitFor(() -> matrix.getSupportFragmentManager().findFragmentByTag("taskNoteDialog") != null);
+        settle();
+        TaskNoteDialog note = (TaskNoteDialog) matrix.getSupportFragmentManager().findFragmentByTag("taskNoteDialog");
+        // The user closes the dialog before the server answers.
+        synchronized (server.store()) {
+            click(note.getView().findViewById(R.id.bt_save));
+            note.getDialog().cancel();
+            settle();
+        }
+        waitFor(() -> latestToast().equals("Task updated successfully"));
+    }
 }

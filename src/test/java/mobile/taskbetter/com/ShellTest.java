@@ -3,6 +3,7 @@ package mobile.taskbetter.com;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +20,7 @@ import java.util.List;
 
 import mobile.taskbetter.com.dashboard.DashboardActivity;
 import mobile.taskbetter.com.dashboard.ui.dialogs.TutorialVideoDialog;
+import mobile.taskbetter.com.dashboard.ui.setting.HelpActivity;
 import mobile.taskbetter.com.entity.Role;
 import server.Store;
 
@@ -64,6 +66,30 @@ public class ShellTest extends AppTest {
         ((TutorialVideoDialog) tutorial).getDialog().findViewById(R.id.tv_skip_turorial).performClick();
         settle();
         assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("TutorialVideoDialog"));
+    }
+
+    @Test
+    public void tutorialButtonOpensHelp() {
+        DashboardActivity dashboard = startDashboard();
+        waitFor(() -> dashboard.getSupportFragmentManager().findFragmentByTag("TutorialVideoDialog") != null);
+        settle();
+        tapInDialog("Watch the tutorial");
+        assertEquals(HelpActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tutorialWaitsWhileTheAppIsInTheBackground() {
+        ActivityController<DashboardActivity> controller;
+        // The user leaves the app before the server answers.
+        synchronized (server.store()) {
+            controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitFor(() -> !Role.listAll(Role.class).isEmpty());
+        settle();
+        controller.start().resume();
+        settle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("TutorialVideoDialog") instanceof TutorialVideoDialog);
     }
 
     @Test

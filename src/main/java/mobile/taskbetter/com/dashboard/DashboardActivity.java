@@ -291,7 +291,9 @@ public class DashboardActivity extends AppCompatActivity {
             if (minutes <= 1) {
                 TutorialVideoDialog tutorialVideoDialog = new TutorialVideoDialog();
                 tutorialVideoDialog.setCancelable(false);
-                tutorialVideoDialog.show(getSupportFragmentManager(), "TutorialVideoDialog");
+                // The user may have left the app while the user request was answered; the
+                // dialog then shows when the app comes back.
+                getSupportFragmentManager().beginTransaction().add(tutorialVideoDialog, "TutorialVideoDialog").commitAllowingStateLoss();
             }
         } catch (ParseException e) {
             e.printStackTrace();

@@ -539,10 +539,10 @@ public class DashboardFragment extends Fragment {
     }
 
     /**
-     * Does nothing when no ad is loaded.
+     * Does nothing when no ad is loaded, or once the user has left this screen.
      */
     private void showInterstitial() {
-        if (mInterstitialAd != null) {
+        if (mInterstitialAd != null && isAdded()) {
             mInterstitialAd.show(getLifecycleActivity());
         }
     }
@@ -685,7 +685,7 @@ public class DashboardFragment extends Fragment {
                         Collections.sort(todayList, new Comparator<TaskDashboardModel>() {
                             @Override
                             public int compare(TaskDashboardModel o1, TaskDashboardModel o2) {
-                                return o1.getStatus() < o2.getStatus() ? -1 : 1;
+                                return Integer.compare(o1.getStatus(), o2.getStatus());
                             }
                         });
                         // The adapter gets the same list object it already holds.
@@ -774,7 +774,7 @@ public class DashboardFragment extends Fragment {
                         Collections.sort(tomorrowList, new Comparator<TaskDashboardModel>() {
                             @Override
                             public int compare(TaskDashboardModel o1, TaskDashboardModel o2) {
-                                return o1.getStatus() < o2.getStatus() ? -1 : 1;
+                                return Integer.compare(o1.getStatus(), o2.getStatus());
                             }
                         });
                         taskTomorrowAdapter.setTaskList(tomorrowList);
@@ -823,7 +823,7 @@ public class DashboardFragment extends Fragment {
                         Collections.sort(threeSevenList, new Comparator<TaskDashboardModel>() {
                             @Override
                             public int compare(TaskDashboardModel o1, TaskDashboardModel o2) {
-                                return o1.getStatus() < o2.getStatus() ? -1 : 1;
+                                return Integer.compare(o1.getStatus(), o2.getStatus());
                             }
                         });
                         taskThreeSevenAdapter.setTaskList(threeSevenList);
@@ -867,7 +867,7 @@ public class DashboardFragment extends Fragment {
                         Collections.sort(afterWeekList, new Comparator<TaskDashboardModel>() {
                             @Override
                             public int compare(TaskDashboardModel o1, TaskDashboardModel o2) {
-                                return o1.getStatus() < o2.getStatus() ? -1 : 1;
+                                return Integer.compare(o1.getStatus(), o2.getStatus());
                             }
                         });
 
@@ -881,7 +881,7 @@ public class DashboardFragment extends Fragment {
                 @Override
                 public void onFailure(Call<TaskListResponse> call, Throwable t) {
                     // On a transport failure the lists keep their previous contents.
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -939,7 +939,7 @@ public class DashboardFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<TaskResponse> call, Throwable t) {
-                    Log.e("ErrorTaskById\u00df", t.getMessage());
+                    Log.e("ErrorTaskById\u00df", String.valueOf(t.getMessage()));
                 }
             });
         } catch (Exception e) {
@@ -985,7 +985,7 @@ public class DashboardFragment extends Fragment {
 
             @Override
             public void onFailure(Call<CampaignResponse> call, Throwable t) {
-                Log.i("Campaign", t.getMessage());
+                Log.i("Campaign", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -1002,10 +1002,12 @@ public class DashboardFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ItemTaskResponse> call, Response<ItemTaskResponse> response) {
                     if (response.isSuccessful()) {
-                        Toast.makeText(mContext, getResources().getString(R.string.Task_updated_successfully), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.Task_updated_successfully), Toast.LENGTH_SHORT).show();
                         // A successful update reloads all groups so the recomputed status and
-                        // counts show.
-                        onResume();
+                        // counts show, unless the user has left this screen.
+                        if (isAdded()) {
+                            onResume();
+                        }
 
                     } else {
                         Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();
@@ -1014,7 +1016,7 @@ public class DashboardFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ItemTaskResponse> call, Throwable t) {
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

@@ -197,7 +197,7 @@ public class TaskAchievementDialog extends DialogFragment {
                     // With no listener the result is dropped, but the dialog still closes.
                     if (listener != null) {
                         if (response.isSuccessful()) {
-                            listener.onInputTaskComplete(response.body(), getString(R.string.Task_updated_successfully));
+                            listener.onInputTaskComplete(response.body(), mContext.getString(R.string.Task_updated_successfully));
                         } else {
                             listener.onInputTaskError(Utils.findError(response));
                         }
@@ -209,7 +209,7 @@ public class TaskAchievementDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<ItemTaskResponse> call, Throwable t) {
-                    Log.e("ErrorInputTask", t.getMessage());
+                    Log.e("ErrorInputTask", String.valueOf(t.getMessage()));
                 }
             });
         } catch (Exception e) {

@@ -205,7 +205,7 @@ public class TaskChecklistDialog extends DialogFragment {
 
                     // A network failure is only logged; the dialog stays open and the list stays
                     // empty.
-                    Log.e("ErrorInputTask", t.getMessage());
+                    Log.e("ErrorInputTask", String.valueOf(t.getMessage()));
                 }
             });
         } catch (Exception e) {
@@ -301,7 +301,7 @@ public class TaskChecklistDialog extends DialogFragment {
 
                         if (response.isSuccessful()) {
 
-                            listener.onInputTaskComplete(response.body(), getString(R.string.Task_updated_successfully));
+                            listener.onInputTaskComplete(response.body(), context.getString(R.string.Task_updated_successfully));
 
                         } else {
 
@@ -317,7 +317,7 @@ public class TaskChecklistDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<ItemTaskResponse> call, Throwable t) {
-                    Log.e("ErrorInputTask", t.getMessage());
+                    Log.e("ErrorInputTask", String.valueOf(t.getMessage()));
                 }
             });
         } catch (Exception e) {

@@ -244,6 +244,10 @@ public class TaskDetailDialog extends DialogFragment {
         tvInstalapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The tap does nothing for a task without an app, or before its app has loaded.
+                if (myApp == null) {
+                    return;
+                }
                 Log.i("boton click", "onClick: body appid " + myApp.getImage());
                 PackageManager pm = getLifecycleActivity().getPackageManager();
                 // The package name comes from the app's image field. getLaunchIntentForPackage
@@ -509,7 +513,7 @@ public class TaskDetailDialog extends DialogFragment {
 
                                 @Override
                                 public void onFailure(Call<CategoryResponse> call, Throwable t) {
-                                    Log.e("ErrorCategory", t.getMessage());
+                                    Log.e("ErrorCategory", String.valueOf(t.getMessage()));
                                 }
                             });
 
@@ -519,7 +523,7 @@ public class TaskDetailDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<CategoryResponse> call, Throwable t) {
-                    Log.e("ErrorSubCategory", t.getMessage());
+                    Log.e("ErrorSubCategory", String.valueOf(t.getMessage()));
                 }
             });
         }
@@ -550,7 +554,7 @@ public class TaskDetailDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<AppResponse> call, Throwable t) {
-                    Log.e("ErrorApp", t.getMessage());
+                    Log.e("ErrorApp", String.valueOf(t.getMessage()));
                 }
             });
         }
@@ -568,7 +572,7 @@ public class TaskDetailDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<TargetResponse> call, Throwable t) {
-                    Log.e("ErrorTarget", t.getMessage());
+                    Log.e("ErrorTarget", String.valueOf(t.getMessage()));
                 }
             });
 
@@ -587,7 +591,7 @@ public class TaskDetailDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<ChecklistResponse> call, Throwable t) {
-                    Log.e("ErrorTarget", t.getMessage());
+                    Log.e("ErrorTarget", String.valueOf(t.getMessage()));
                 }
             });
 
@@ -665,7 +669,7 @@ public class TaskDetailDialog extends DialogFragment {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response.isSuccessful()) {
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.Task_updated_successfully), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.Task_updated_successfully), Toast.LENGTH_SHORT).show();
                         tvNotes.setVisibility(View.VISIBLE);
                         etNotes.setVisibility(View.GONE);
                         btnSave.setVisibility(View.GONE);
@@ -746,7 +750,7 @@ public class TaskDetailDialog extends DialogFragment {
                 public void onResponse(Call<ItemTaskResponse> call, Response<ItemTaskResponse> response) {
                     if (listener != null) {
                         if (response.isSuccessful())
-                            listener.onInputTaskComplete(response.body(), getString(R.string.Task_updated_successfully));
+                            listener.onInputTaskComplete(response.body(), context.getString(R.string.Task_updated_successfully));
                         else listener.onInputTaskError(Utils.findError(response));
                     }
                     TaskDetailDialog.this.dismiss();
@@ -754,7 +758,7 @@ public class TaskDetailDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<ItemTaskResponse> call, Throwable t) {
-                    Log.e("ErrorInputTask", t.getMessage());
+                    Log.e("ErrorInputTask", String.valueOf(t.getMessage()));
                 }
             });
         } catch (Exception e) {

@@ -159,7 +159,7 @@ public class TaskNoteDialog extends DialogFragment {
 
                         if (response.isSuccessful()) {
 
-                            listener.onInputTaskComplete(response.body(), getString(R.string.Task_updated_successfully));
+                            listener.onInputTaskComplete(response.body(), mContext.getString(R.string.Task_updated_successfully));
 
                         } else {
 
@@ -175,7 +175,10 @@ public class TaskNoteDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<ItemTaskResponse> call, Throwable t) {
-                    Log.e("ErrorInputTask", t.getMessage());
+                    Log.e("ErrorInputTask", String.valueOf(t.getMessage()));
+                    if (listener != null) {
+                        listener.onInputTaskError(mContext.getString(R.string.onFailure));
+                    }
                 }
             });
         } catch (Exception e) {

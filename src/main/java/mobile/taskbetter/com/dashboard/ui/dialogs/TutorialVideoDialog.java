@@ -143,8 +143,8 @@ public class TutorialVideoDialog extends DialogFragment {
         // changes with screen density.
         windowParams.y = 120;
         window.setAttributes(windowParams);
-        // Inflate the layout for this fragment
-        return inflater.inflate(R.layout.dialog_tutorial_video, container, false);
+        // The AlertDialog from onCreateDialog already holds the layout and its listeners.
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     private FragmentActivity getLifecycleActivity() {

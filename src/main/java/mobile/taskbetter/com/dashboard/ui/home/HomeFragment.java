@@ -169,8 +169,8 @@ public class HomeFragment extends Fragment {
     // Show the ad if it's ready.
     private void showInterstitial() {
         // The field is only set inside onAdLoaded, so this shows nothing before a load has
-        // succeeded.
-        if (mInterstitialAd != null) {
+        // succeeded, nor once the user has left this screen.
+        if (mInterstitialAd != null && isAdded()) {
             mInterstitialAd.show(getLifecycleActivity());
         }
     }

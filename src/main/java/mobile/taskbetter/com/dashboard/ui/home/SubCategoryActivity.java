@@ -835,7 +835,7 @@ public class SubCategoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<TaskResponse> call, Throwable t) {
-                    Log.e("ErrorTaskById", t.getMessage());
+                    Log.e("ErrorTaskById", String.valueOf(t.getMessage()));
                 }
             });
         } catch (Exception e) {

@@ -461,11 +461,12 @@ public class MatrixFragment extends Fragment {
     }
 
     /**
-     * Does nothing until an ad has loaded, or after it has been dismissed or failed.
+     * Does nothing until an ad has loaded, after it has been dismissed or failed, or once the
+     * user has left this screen.
      */
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (mInterstitialAd != null) {
+        if (mInterstitialAd != null && isAdded()) {
             mInterstitialAd.show(getLifecycleActivity());
         }
     }
@@ -675,7 +676,7 @@ public class MatrixFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<TaskResponse> call, Throwable t) {
-                    Log.e("ErrorTaskById", t.getMessage());
+                    Log.e("ErrorTaskById", String.valueOf(t.getMessage()));
                 }
             });
         } catch (Exception ex) {

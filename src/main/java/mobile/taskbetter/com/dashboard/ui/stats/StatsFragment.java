@@ -342,7 +342,8 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
     }
 
     private void showInterstitial() {
-        if (mInterstitialAd != null) {
+        // Nothing shows once the user has left this screen.
+        if (mInterstitialAd != null && isAdded()) {
             mInterstitialAd.show(getLifecycleActivity());
         }
     }

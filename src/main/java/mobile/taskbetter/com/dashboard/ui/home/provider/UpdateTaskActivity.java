@@ -465,7 +465,7 @@ public class UpdateTaskActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<ChecklistItemResponse>> call, Throwable t) {
-                    Log.e("Error", t.getMessage());
+                    Log.e("Error", String.valueOf(t.getMessage()));
                 }
             });
         } catch (Exception e) {
