@@ -116,6 +116,21 @@ public class NotesTest extends AppTest {
     }
 
     @Test
+    public void aTopLevelReplyAfterOpeningAFolderIsDropped() {
+        openNotes();
+        View personalRow = rows(1).getChildAt(0);
+        // The server answers only once the user has opened Personal after a new sort.
+        synchronized (server.store()) {
+            shadowOf(notes).clickMenuItem(R.id.filter);
+            tapInDialog("A to Z");
+            click(personalRow);
+        }
+        waitFor(() -> text(rows(1).getChildAt(0), R.id.tvName).equals("Recipes"));
+        settle();
+        assertEquals("Recipes", text(rows(1).getChildAt(0), R.id.tvName));
+    }
+
+    @Test
     public void newFolderAppears() {
         openNotes();
         rows(1);
@@ -140,6 +155,40 @@ public class NotesTest extends AppTest {
         assertEquals("Call the plumber", note("Plumber").content);
         assertEquals(recipes.id, note("Plumber").categoryNoteId);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void refusedNewNoteLeavesTheDialogUsable() {
+        openNotes();
+        click(notes.findViewById(R.id.textNote));
+        NewTextNoteActivity editor = next(notes, NewTextNoteActivity.class);
+        click(editor.findViewById(R.id.btn_save));
+        View dialog = saveDialog(editor);
+        ((EditText) dialog.findViewById(R.id.tiet_item)).setText("Plumber");
+        click(list(dialog, R.id.rvCategoryNote, 1).getChildAt(0));
+        waitFor(() -> text(list(dialog, R.id.rvCategoryNote, 1).getChildAt(0), R.id.tvName).equals("Recipes"));
+        server.store().noteFolders.remove(personal.id);
+        click(dialog.findViewById(R.id.btnSave));
+        waitFor(() -> dialog.findViewById(R.id.btnCancel).isEnabled());
+        assertEquals("Folder not found", latestToast());
+        assertTrue(dialog.findViewById(R.id.btnSave).isEnabled());
+    }
+
+    @Test
+    public void refusedEditLeavesTheDialogUsable() {
+        openNotes();
+        click(rows(1).getChildAt(0));
+        waitFor(() -> text(rows(1).getChildAt(0), R.id.tvName).equals("Recipes"));
+        click(rows(1).getChildAt(0));
+        waitFor(() -> text(rows(1).getChildAt(0), R.id.tvName).equals("Pancakes"));
+        rows(1).getChildAt(0).performLongClick();
+        View dialog = saveDialog(notes);
+        click(list(dialog, R.id.rvCategoryNote, 1).getChildAt(0));
+        waitFor(() -> text(dialog, R.id.tvCategory).equals("Personal"));
+        server.store().notes.remove(700);
+        click(dialog.findViewById(R.id.btnSave));
+        waitFor(() -> dialog.findViewById(R.id.btnCancel).isEnabled());
+        assertTrue(dialog.findViewById(R.id.btnSave).isEnabled());
     }
 
     @Test
@@ -216,5 +265,39 @@ public class NotesTest extends AppTest {
         click(player.findViewById(R.id.btnPlayingStart));
         assertEquals("Playing Started", latestToast());
         assertEquals("0 m, 4 s", text(player, R.id.endTimeField));
+    }
+
+    private NewVoiceNoteActivity openRecorder() {
+        openNotes();
+        shadowOf(notes.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(notes.findViewById(R.id.voiceNote));
+        NewVoiceNoteActivity recorder = next(notes, NewVoiceNoteActivity.class);
+        recorder.onRequestPermissionsResult(200, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        return recorder;
+    }
+
+    @Test
+    public void theStartButtonPausesAndResumesTheRecording() {
+        NewVoiceNoteActivity recorder = openRecorder();
+        click(recorder.findViewById(R.id.btnRecordStart));
+        click(recorder.findViewById(R.id.btnRecordStart));
+        assertEquals("Recording Paused", latestToast());
+        click(recorder.findViewById(R.id.btnRecordStart));
+        assertEquals("Continue Recording", latestToast());
+    }
+
+    @Test
+    public void savingAVoiceNoteWhoseRecordingIsGoneLeavesTheDialogUsable() throws Exception {
+        NewVoiceNoteActivity recorder = openRecorder();
+        click(recorder.findViewById(R.id.btnRecordStart));
+        File recording = new File(recorder.getFilesDir(), "audiorecordtest");
+        recording.getParentFile().mkdirs();
+        recording.createNewFile();
+        click(recorder.findViewById(R.id.btnSaveVoiceNote));
+        View dialog = saveDialog(recorder);
+        recording.delete();
+        fileNote(dialog, "Shopping list");
+        assertEquals("Please, Start Recording", latestToast());
+        assertTrue(dialog.findViewById(R.id.btnCancel).isEnabled());
     }
 }

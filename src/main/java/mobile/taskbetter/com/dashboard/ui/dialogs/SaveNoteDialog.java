@@ -282,25 +282,29 @@ public class SaveNoteDialog extends DialogFragment {
 
         if (!mFile.exists()) {
             Toast.makeText(getmContext(), "Please, Start Recording", Toast.LENGTH_SHORT).show();
+            btnSave.setEnabled(true);
+            btnCancel.setEnabled(true);
             return;
         }
 
         Uri uploadAudio = Uri.fromFile(mFile);
         StorageReference riversRef = getStorage().getReference().child("VoiceNotes/" + user.getString("email", "").trim() + " " + Utils.formatDate("yyyy-MM-dd HH:mm:ss", new Date()));
 
+        // A failed upload, or a failed or empty download link, gives the buttons back.
+        OnFailureListener uploadFailed = new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception exception) {
+                Toast.makeText(getmContext(), getString(R.string.somthing_happening_worn), Toast.LENGTH_SHORT).show();
+                btnSave.setEnabled(true);
+                btnCancel.setEnabled(true);
+            }
+        };
         riversRef.putFile(uploadAudio)
-                .addOnFailureListener(new OnFailureListener() {
-                    @Override
-                    public void onFailure(@NonNull Exception exception) {
-                        Toast.makeText(getmContext(), getString(R.string.somthing_happening_worn), Toast.LENGTH_SHORT).show();
-                        btnSave.setEnabled(true);
-                        btnCancel.setEnabled(true);
-                    }
-                })
+                .addOnFailureListener(uploadFailed)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        riversRef.getDownloadUrl().addOnFailureListener(uploadFailed).addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri downloadUrl) {
                                 if (downloadUrl != null) {
@@ -308,6 +312,8 @@ public class SaveNoteDialog extends DialogFragment {
                                     // local file is deleted only after that URL is obtained.
                                     insertNewNote(name, downloadUrl.toString());
                                     Log.e("Delete", String.valueOf(mFile.delete()));
+                                } else {
+                                    uploadFailed.onFailure(new IllegalStateException("No download URL"));
                                 }
                             }
                         });
@@ -359,6 +365,10 @@ public class SaveNoteDialog extends DialogFragment {
                         // Any successful status closes the dialog. A null body only changes the
                         // message shown.
                         dismiss();
+                    } else {
+                        Toast.makeText(getmContext(), Utils.findError(response), Toast.LENGTH_SHORT).show();
+                        btnSave.setEnabled(true);
+                        btnCancel.setEnabled(true);
                     }
                 }
 
@@ -385,11 +395,16 @@ public class SaveNoteDialog extends DialogFragment {
                         Utils.showDialog(mContext, getString(R.string.Note_updated_successfully), 2, new MainActivity(), 1, false);
                     } else {
                         Utils.showDialog(mContext, response.message(), 2, new MainActivity(), 0, false);
+                        btnSave.setEnabled(true);
+                        btnCancel.setEnabled(true);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    Toast.makeText(mContext, mContext.getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                    btnSave.setEnabled(true);
+                    btnCancel.setEnabled(true);
                 }
             });
         } catch (Exception ee) {

@@ -117,7 +117,9 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
                 chronometerRecord.stop();
                 pauseRecording = true;
                 recordButtonStart.setBackgroundResource(R.drawable.ic_baseline_radio_button_checked_24);
-            } else if (pausePlaying == false) {
+            } else if (pausePlaying == false && player != null) {
+                // A press during playback first stops it; a paused recording with nothing
+                // playing resumes below.
                 onPlay(3);
                 pausePlaying = true;
                 recordButtonStart.setBackgroundResource(R.drawable.ic_baseline_radio_button_checked_24);
@@ -432,6 +434,12 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
                 } else if (player != null && player.isPlaying()) {
                     return;
                 } else if (existBeforeFile && beforeFileName != null) {
+                    // A segment recorded after playback is stopped first, so its file is complete
+                    // before the merge.
+                    if (attached) {
+                        recorder.stop();
+                        recorder.release();
+                    }
                     doInBackground(beforeFileName, fileName);
                     attached = false;
                     player = new MediaPlayer();

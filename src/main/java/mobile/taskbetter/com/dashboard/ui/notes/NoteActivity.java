@@ -339,13 +339,17 @@ public class NoteActivity extends AppCompatActivity {
             categoriesNote = TaskApplication.getInstance().getEndPoints().getSubCategoriesNote(parentCategoryId);
         }
         if (categoriesNote != null) {
+            final int requestLevel = level;
             categoriesNote.enqueue(new Callback<CategoryNoteData>() {
                 @Override
                 public void onResponse(Call<CategoryNoteData> call, Response<CategoryNoteData> response) {
+                    // A reply that arrives after the user changed level is dropped.
+                    if (requestLevel != level) {
+                        return;
+                    }
                     if (response.isSuccessful() && response.body() != null) {
-                        // level is read again when the response arrives, not when the request was
-                        // sent, and it decides whether the body's categories or its subcategories
-                        // and notes are shown.
+                        // level, still the one the request was sent for, decides whether the
+                        // body's categories or its subcategories and notes are shown.
                         if (level == 0) {
                             // An empty sort, the starting value, matches no case, so lists keep
                             // the server's order. Every sort here is ascending.
@@ -390,12 +394,12 @@ public class NoteActivity extends AppCompatActivity {
                                     Collections.sort(response.body().getNotes(), new Comparator<NoteResponse>() {
                                         @Override
                                         public int compare(NoteResponse a, NoteResponse b) {
-                                            // A note missing either updated time compares as
-                                            // greater than the other.
+                                            // A note missing its updated time sorts after one
+                                            // that has it.
                                             if (a.getUpdatedAt()!=null && b.getUpdatedAt()!=null) {
                                                 return a.getUpdatedAt().compareTo(b.getUpdatedAt());
                                             } else {
-                                                return 1;
+                                                return Boolean.compare(a.getUpdatedAt() == null, b.getUpdatedAt() == null);
                                             }
                                         }
                                     });
