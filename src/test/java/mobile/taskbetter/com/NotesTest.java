@@ -174,8 +174,10 @@ public class NotesTest extends AppTest {
         assertTrue(dialog.findViewById(R.id.btnSave).isEnabled());
     }
 
-    @Test
-    public void refusedEditLeavesTheDialogUsable() {
+    /**
+     * Opens the save dialog of the note Pancakes and chooses the folder Personal in it.
+     */
+    private View moveNoteToPersonal() {
         openNotes();
         click(rows(1).getChildAt(0));
         waitFor(() -> text(rows(1).getChildAt(0), R.id.tvName).equals("Recipes"));
@@ -185,6 +187,12 @@ public class NotesTest extends AppTest {
         View dialog = saveDialog(notes);
         click(list(dialog, R.id.rvCategoryNote, 1).getChildAt(0));
         waitFor(() -> text(dialog, R.id.tvCategory).equals("Personal"));
+        return dialog;
+    }
+
+    @Test
+    public void refusedEditLeavesTheDialogUsable() {
+        View dialog = moveNoteToPersonal();
         server.store().notes.remove(700);
         click(dialog.findViewById(R.id.btnSave));
         waitFor(() -> dialog.findViewById(R.id.btnCancel).isEnabled());
@@ -193,16 +201,8 @@ public class NotesTest extends AppTest {
 
     @Test
     public void renameAndMoveANote() {
-        openNotes();
-        click(rows(1).getChildAt(0));
-        waitFor(() -> text(rows(1).getChildAt(0), R.id.tvName).equals("Recipes"));
-        click(rows(1).getChildAt(0));
-        waitFor(() -> text(rows(1).getChildAt(0), R.id.tvName).equals("Pancakes"));
-        rows(1).getChildAt(0).performLongClick();
-        View dialog = saveDialog(notes);
+        View dialog = moveNoteToPersonal();
         ((EditText) dialog.findViewById(R.id.tiet_item)).setText("Crepes");
-        click(list(dialog, R.id.rvCategoryNote, 1).getChildAt(0));
-        waitFor(() -> text(dialog, R.id.tvCategory).equals("Personal"));
         click(dialog.findViewById(R.id.btnSave));
         waitFor(() -> "Crepes".equals(server.store().notes.get(700).title));
         assertEquals(personal.id, server.store().notes.get(700).categoryNoteId);
