@@ -1,5 +1,8 @@
 package mobile.taskbetter.com;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +16,8 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -20,11 +25,14 @@ import java.util.List;
 import java.util.Locale;
 
 import mobile.taskbetter.com.dashboard.DashboardActivity;
+import mobile.taskbetter.com.entity.Role;
 import server.Seed;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StatsTest extends AppTest {
 
@@ -35,14 +43,18 @@ public class StatsTest extends AppTest {
      * Today: "Run" (Health, daily) done, "Report" (Work, one time) not yet.
      */
     private void openStats() {
+        seed();
+        stats = startApp();
+        openTab(stats, R.id.navigation_stats);
+    }
+
+    private void seed() {
         Store store = server.store();
         Store.Category health = Seed.category(store, 0, "Health", "#4CAF50");
         Store.Task run = Seed.dailyTask(store, Seed.category(store, health.id, "Cardio", "#4CAF50").id, "Run");
         Seed.input(store, run, LocalDate.now(), 0, 0, "");
         work = Seed.category(store, 0, "Work", "#3F51B5");
         Seed.oneOffTask(store, Seed.category(store, work.id, "Office", "#3F51B5").id, "Report", LocalDate.now());
-        stats = startApp();
-        openTab(stats, R.id.navigation_stats);
     }
 
     private View dialog(String tag) {
@@ -126,5 +138,85 @@ public class StatsTest extends AppTest {
         click(dialog.findViewById(R.id.ivSubmit));
         waitFor(() -> stats.getSupportFragmentManager().findFragmentByTag("StatsTaskDialog") == null);
         assertEquals(50f, dailyBars().get(0).getY(), 0.01);
+    }
+
+    @Test
+    public void pieSharesInALanguageWithADecimalComma() {
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Seed.dailyTask(server.store(), Seed.category(server.store(), Seed.category(server.store(), 0, "Home", "#795548").id, "Chores", "#795548").id, "Dishes");
+            openStats();
+            PieChart pie = stats.findViewById(R.id.piechart);
+            waitFor(() -> pie.getData() != null);
+            assertEquals(3, pie.getData().getDataSetByIndex(0).getValues().size());
+            assertEquals(33.33f, pie.getData().getDataSetByIndex(0).getValues().get(0).getY(), 0.01);
+        } finally {
+            Locale.setDefault(language);
+        }
+    }
+
+    @Test
+    public void taskTabWorksAfterOpeningStatsOffline() {
+        seed();
+        stats = startApp();
+        ConnectivityManager connectivity = (ConnectivityManager) stats.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        openTab(stats, R.id.navigation_stats);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        click(stats.findViewById(R.id.tv_task));
+        list(stats.getWindow().getDecorView(), R.id.rv_task, 2);
+    }
+
+    @Test
+    public void aSummaryFailingAfterLeavingStatsIsReported() {
+        seed();
+        stats = startApp();
+        // The server goes away once the user is on another tab.
+        synchronized (server.store()) {
+            openTab(stats, R.id.navigation_stats);
+            openTab(stats, R.id.navigation_home);
+            server.stop();
+        }
+        waitFor(() -> latestToast().equals("Could not reach the server. Please try again."));
+        settle();
+    }
+
+    @Test
+    public void masterCheckboxesBeforeTheirListsLoadChangeNothing() {
+        openStats();
+        click(stats.findViewById(R.id.tv_performance));
+        dailyBars();
+        synchronized (server.store()) {
+            click(stats.findViewById(R.id.btnCategory));
+            click(dialog("StatsCategoryDialog").findViewById(R.id.cbCategory));
+        }
+        click(dialog("StatsCategoryDialog").findViewById(R.id.ivClose));
+        synchronized (server.store()) {
+            click(stats.findViewById(R.id.btnTask));
+            click(dialog("StatsTaskDialog").findViewById(R.id.cbTask));
+        }
+        RecyclerView rows = list(dialog("StatsTaskDialog"), R.id.rvCategory, 2);
+        assertTrue(!((CheckBox) rows.getChildAt(0)).isChecked() && !((CheckBox) rows.getChildAt(1)).isChecked());
+    }
+
+    @Test
+    public void filterDialogsCloseWhenTheScreenIsRecreated() {
+        seed();
+        SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        stats = controller.get();
+        waitFor(() -> !Role.listAll(Role.class).isEmpty());
+        openTab(stats, R.id.navigation_stats);
+        click(stats.findViewById(R.id.tv_performance));
+        click(stats.findViewById(R.id.btnCategory));
+        dialog("StatsCategoryDialog");
+        click(stats.findViewById(R.id.btnTask));
+        dialog("StatsTaskDialog");
+        stats = controller.recreate().get();
+        settle();
+        assertNull(stats.getSupportFragmentManager().findFragmentByTag("StatsCategoryDialog"));
+        assertNull(stats.getSupportFragmentManager().findFragmentByTag("StatsTaskDialog"));
     }
 }

@@ -61,6 +61,22 @@ public class StatsCategoryDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * The framework recreates a shown dialog through this constructor, after a rotation for
+     * example. Its listener is gone then, so onCreate closes it again.
+     */
+    public StatsCategoryDialog() {
+        this(new ArrayList<>(), null);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismiss();
+        }
+    }
+
 
     @Nullable
     @Override
@@ -134,11 +150,14 @@ public class StatsCategoryDialog extends DialogFragment {
 
     /**
      * Toggling the master checkbox sets every item to the same state, redraws the adapter and
-     * forwards the whole list. It relies on list having been assigned by getCategories.
+     * forwards the whole list. Before getCategories has assigned list, it changes nothing.
      */
     private CompoundButton.OnCheckedChangeListener cbListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (list == null) {
+                return;
+            }
             for(int i = 0; i < list.size(); i++)
             {
                 list.get(i).setSelected(isChecked);
@@ -161,10 +180,13 @@ public class StatsCategoryDialog extends DialogFragment {
             TaskApplication.getInstance().getEndPoints().getCategories().enqueue(new Callback<List<CategoryResponse>>() {
                 @Override
                 public void onResponse(Call<List<CategoryResponse>> call, Response<List<CategoryResponse>> response) {
+                    // A reply to a dialog that is already closed is dropped.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.body() != null) {
-                        // Rows are built only for a non-null body whose status message is "OK",
-                        // compared case-insensitively.
-                        if (response.message().equalsIgnoreCase("OK")) {
+                        // Rows are built only for a non-null body with a successful status.
+                        if (response.isSuccessful()) {
                             // A new list replaces the previous one rather than adding to it.
                             list = new ArrayList<>();
                             for (CategoryResponse categoryResponse : response.body()) {
@@ -226,7 +248,9 @@ public class StatsCategoryDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<List<CategoryResponse>> call, Throwable t) {
-
+                    if (isAdded()) {
+                        Toast.makeText(getLifecycleActivity(), getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } catch (Exception e) {

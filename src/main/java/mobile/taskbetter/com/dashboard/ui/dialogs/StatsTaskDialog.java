@@ -62,6 +62,22 @@ public class StatsTaskDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * The framework recreates a shown dialog through this constructor, after a rotation for
+     * example. Its listener is gone then, so onCreate closes it again.
+     */
+    public StatsTaskDialog() {
+        this("[]", new ArrayList<>(), null);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismiss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -133,12 +149,15 @@ public class StatsTaskDialog extends DialogFragment {
     }
 
     /**
-     * Sets all tasks to the master checkbox state, redraws the adapter and forwards the list. It
-     * depends on list being assigned by getTasks.
+     * Sets all tasks to the master checkbox state, redraws the adapter and forwards the list.
+     * Before getTasks has assigned list, it changes nothing.
      */
     private CompoundButton.OnCheckedChangeListener cbListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (list == null) {
+                return;
+            }
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).setSelected(isChecked);
             }
@@ -159,10 +178,13 @@ public class StatsTaskDialog extends DialogFragment {
             TaskApplication.getInstance().getEndPoints().getAllPerformanceTasks(categories).enqueue(new Callback<List<TaskResponse>>() {
                 @Override
                 public void onResponse(Call<List<TaskResponse>> call, Response<List<TaskResponse>> response) {
+                    // A reply to a dialog that is already closed is dropped.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.body() != null) {
-                        // Rows are built only for a non-null body whose message is "OK", ignoring
-                        // case.
-                        if (response.message().equalsIgnoreCase("OK")) {
+                        // Rows are built only for a non-null body with a successful status.
+                        if (response.isSuccessful()) {
                             list = new ArrayList<>();
                             for (TaskResponse taskResponse : response.body()) {
 
@@ -182,11 +204,15 @@ public class StatsTaskDialog extends DialogFragment {
                             });
 
                             cbTask.setOnCheckedChangeListener(null);
-                            // This compares only the counts of tasks and of selected ids. The box
-                            // is set here but never cleared, so otherwise it keeps its earlier
-                            // state.
-                            if(list.size()==selected.size())
-                            cbTask.setChecked(true);
+                            // Checked only when every listed task is selected.
+                            boolean status = true;
+                            for (StatsFilterTask task : list) {
+                                if (!task.isSelected()) {
+                                    status = false;
+                                    break;
+                                }
+                            }
+                            cbTask.setChecked(status);
                             cbTask.setOnCheckedChangeListener(cbListener);
                             taskAdapter.updateList(list);
                         } else {
@@ -200,7 +226,9 @@ public class StatsTaskDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<List<TaskResponse>> call, Throwable t) {
-
+                    if (isAdded()) {
+                        Toast.makeText(getLifecycleActivity(), getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } catch (Exception e) {

@@ -131,10 +131,9 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         tv_summary = (TextView) root.findViewById(R.id.tv_summary);
         rv_task = (RecyclerView) root.findViewById(R.id.rv_task);
 
-        // StatsTask creates taskList and the adapter that getTask and listMTD use.
-        if (Utils.isNetworkConnected(getLifecycleActivity()))
-            StatsTask();
-        else
+        // StatsTask creates taskList and the adapter that getTask and listMTD use, online or not.
+        StatsTask();
+        if (!Utils.isNetworkConnected(getLifecycleActivity()))
             Toast.makeText(mContext, getResources().getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
         tv_task = (TextView) root.findViewById(R.id.tv_task);
         lyt1_summary = (RelativeLayout) root.findViewById(R.id.lyt1_summary);
@@ -691,7 +690,9 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                 // amountTasks is the period total from getSummary. With 0 tasks the division gives
                 // a non-finite value.
                 double p = object.getAmountTasks() / ((amountTasks * 1.0));
-                yEntrys.add(new PieEntry(Float.parseFloat(dformat.format(p * 100)), title + "... (" + dformat.format(object.getProgress()) + "%)"));
+                // The share is parsed back with the same format, whose decimal sign follows the
+                // device's language.
+                yEntrys.add(new PieEntry(dformat.parse(dformat.format(p * 100)).floatValue(), title + "... (" + dformat.format(object.getProgress()) + "%)"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -799,7 +800,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                             listMTD(response.body());
                         } else {
                             if (response.errorBody().equals("No Data")) {
-                                Toast.makeText(mContext, getString(R.string.No_results_found), Toast.LENGTH_LONG).show();
+                                Toast.makeText(mContext, mContext.getString(R.string.No_results_found), Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_LONG).show();
                             }
@@ -808,14 +809,15 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
 
                     @Override
                     public void onFailure(Call<List<MatrixTaskResponse>> call, Throwable t) {
-                        Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (Exception e) {
                 e.getMessage();
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            Toast.makeText(mContext, mContext.getString(R.string.unable_to_fetch), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -855,7 +857,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             }
 
         } else
-            Toast.makeText(mContext, getString(R.string.No_results_found), Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, mContext.getString(R.string.No_results_found), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -905,7 +907,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                             // pie reads them.
                             inidData();
                         } else
-                            Toast.makeText(getLifecycleActivity(), Utils.findError(response), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -915,7 +917,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                 @Override
                 public void onFailure(Call<TaskSummaryResponse> call, Throwable t) {
                     llProgress.setVisibility(GONE);
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
