@@ -8,11 +8,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -260,5 +262,86 @@ public class HomeTest extends AppTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void deleteReplyAfterLeavingTheAppIsStillReported() {
+        Seed.category(server.store(), 0, "House", "#795548");
+        SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class).setup().get();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        list(controller.get().getWindow().getDecorView(), R.id.rv_task, 3).getChildAt(2).findViewById(R.id.iv_deleteCategory).performClick();
+        // The server answers only once the user has left the app.
+        synchronized (server.store()) {
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> latestToast().equals("Category deleted successfully"));
+    }
+
+    @Test
+    public void subCategoryWithAnUnreadableColourShowsAndOpensForEditing() {
+        Store.Category sport = Seed.category(server.store(), 0, "Sport", "#3F51B5");
+        Seed.category(server.store(), sport.id, "Yoga", "#12XY34");
+        SubCategoryActivity screen = openCategory(startApp(), 2);
+        RecyclerView rows = list(screen.getWindow().getDecorView(), R.id.rv_sub_category, 1);
+        assertEquals("Yoga", text(rows.getChildAt(0), R.id.name));
+        rows.getChildAt(0).findViewById(R.id.rlt_card).performLongClick();
+        assertEquals("Yoga", text(ShadowDialog.getLatestDialog().findViewById(R.id.edt_category_name), R.id.edt_category_name));
+    }
+
+    @Test
+    public void savingADayNoteReloadsTheTaskDays() {
+        Store store = server.store();
+        Store.Category sport = Seed.category(store, 0, "Sport", "#3F51B5");
+        Store.Task task = Seed.dailyTask(store, Seed.category(store, sport.id, "Yoga", "#9C27B0").id, "Stretch");
+        Seed.input(store, task, LocalDate.now().plusDays(1), 2, 0, "");
+        SubCategoryActivity screen = openCategory(startApp(), 2);
+        RecyclerView rows = list(screen.getWindow().getDecorView(), R.id.rv_sub_category, 1);
+        ((android.view.ViewGroup) list(rows.getChildAt(0), R.id.rcv_tasks, 1).getChildAt(0).findViewById(R.id.ll_days)).getChildAt(1).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("taskNoteDialog") != null);
+        settle();
+        // Meanwhile today is marked done elsewhere.
+        Seed.input(store, task, LocalDate.now(), 0, 0, "");
+        click(screen.getSupportFragmentManager().findFragmentByTag("taskNoteDialog").getView().findViewById(R.id.bt_save));
+        waitFor(() -> {
+            RecyclerView tasks = list(screen.getWindow().getDecorView(), R.id.rv_sub_category, 1).getChildAt(0).findViewById(R.id.rcv_tasks);
+            ImageView today = ((android.view.ViewGroup) tasks.getChildAt(0).findViewById(R.id.ll_days)).getChildAt(0).findViewById(R.id.iv_state);
+            return today.getDrawable() != null;
+        });
+    }
+
+    private View shareDialog(SubCategoryActivity screen) {
+        shadowOf(screen).clickMenuItem(R.id.shared);
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("emailDialog") != null);
+        return screen.getSupportFragmentManager().findFragmentByTag("emailDialog").getView();
+    }
+
+    @Test
+    public void sharingSavedWhileCancellingIsStillReported() {
+        Seed.premium(server.store());
+        Store.Category trip = Seed.category(server.store(), 0, "Trip", "#009688");
+        View dialog = shareDialog(openCategory(startApp(), 2));
+        ((EditText) dialog.findViewById(R.id.tiet_item)).setText("friend@mail.example");
+        dialog.findViewById(R.id.ib_add).performClick();
+        // The user cancels before the server answers.
+        synchronized (server.store()) {
+            click(dialog.findViewById(R.id.btnSave));
+            click(dialog.findViewById(R.id.btnCancel));
+        }
+        waitFor(() -> latestToast().equals("Category updated successfully"));
+        assertTrue(trip.shared.contains("friend@mail.example"));
+    }
+
+    @Test
+    public void sharingDialogSurvivesARecreatedScreen() {
+        Seed.premium(server.store());
+        Seed.category(server.store(), 0, "Trip", "#009688");
+        DashboardActivity home = startApp();
+        list(home.getWindow().getDecorView(), R.id.rv_task, 3).getChildAt(2).findViewById(R.id.cv_item).performClick();
+        ActivityController<SubCategoryActivity> controller = Robolectric.buildActivity(SubCategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shareDialog(controller.get());
+        controller.recreate();
+        settle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("emailDialog").getView().findViewById(R.id.btnCancel).isShown());
     }
 }

@@ -3,6 +3,13 @@ package mobile.taskbetter.com;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -15,9 +22,11 @@ import com.google.android.material.datepicker.MaterialDatePicker;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -240,13 +249,14 @@ public class TaskFormTest extends AppTest {
         assertEquals(today.plusDays(3).toString(), task.endDate);
     }
 
-    @Test
-    public void changingTheTargetSplitsTheTask() {
-        Store store = server.store();
-        Store.Task task = Seed.dailyTask(store, 2, "Push-ups");
+    /**
+     * Opens the edit of a weekly "Push-ups" task ending a week from today and raises its target
+     * from 20 to 30, which splits it on update.
+     */
+    private UpdateTaskActivity raisePushUpsTarget(Store.Task task) {
         task.reminder = 1;
         task.weekDays = "[0,1,2,3,4,5,6]";
-        Seed.target(store, task, "Qty", 20);
+        Seed.target(server.store(), task, "Qty", 20);
         UpdateTaskActivity edit = editFromDashboard(startApp());
         waitFor(() -> text(edit, R.id.tv_achievement_value).equals("20"));
         click(edit.findViewById(R.id.btn_achievement));
@@ -254,6 +264,26 @@ public class TaskFormTest extends AppTest {
         Dialog amount = ShadowDialog.getLatestDialog();
         ((EditText) amount.findViewById(R.id.edt_number)).setText("30");
         click(amount.findViewById(R.id.bt_save));
+        return edit;
+    }
+
+    /**
+     * Taps update and waits, without running the app, until the server's reply to the edit is
+     * queued for it.
+     */
+    private static void updateUntilAnswered(UpdateTaskActivity edit) throws InterruptedException {
+        settle();
+        edit.findViewById(R.id.btn_updateTask).performClick();
+        for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void changingTheTargetSplitsTheTask() {
+        Store store = server.store();
+        Store.Task task = Seed.dailyTask(store, 2, "Push-ups");
+        UpdateTaskActivity edit = raisePushUpsTarget(task);
         click(edit.findViewById(R.id.btn_updateTask));
         resultDialog("Task updated successfully");
 
@@ -264,6 +294,61 @@ public class TaskFormTest extends AppTest {
         assertEquals(LocalDate.now().plusDays(1).toString(), followOn.startDate);
         assertEquals(LocalDate.now().plusDays(7).toString(), followOn.endDate);
     }
+    @Test
+    public void aSplitThatCannotReachTheServerIsReported() throws Exception {
+        Store.Task task = Seed.dailyTask(server.store(), 2, "Push-ups");
+        UpdateTaskActivity edit = raisePushUpsTarget(task);
+        updateUntilAnswered(edit);
+        server.stop();
+        resultDialog("Could not reach the server. Please try again.");
+    }
+
+    @Test
+    public void retryingARefusedSplitKeepsTheOriginalEndDate() throws Exception {
+        Store store = server.store();
+        Store.Task task = Seed.dailyTask(store, 2, "Push-ups");
+        UpdateTaskActivity edit = raisePushUpsTarget(task);
+        updateUntilAnswered(edit);
+        // The split is refused once: the task is gone when it arrives.
+        synchronized (store) {
+            store.tasks.remove(task.id);
+        }
+        click(resultDialog("Not Found").getButton(AlertDialog.BUTTON_POSITIVE));
+        store.tasks.put(task.id, task);
+        click(edit.findViewById(R.id.btn_updateTask));
+        resultDialog("Task updated successfully");
+        Store.Task followOn = store.tasks.values().stream().filter(t -> t != task).findFirst().get();
+        assertEquals(LocalDate.now().plusDays(7).toString(), followOn.endDate);
+    }
+
+    @Test
+    public void twoQuickAppTapsCloseTheAppListOnce() {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String name : new String[]{"Maps", "Mail"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = "com.example." + name.toLowerCase();
+            app.applicationInfo = new ApplicationInfo();
+            app.applicationInfo.packageName = app.packageName;
+            app.applicationInfo.nonLocalizedLabel = name;
+            shadowOf(packages).installPackage(app);
+            ResolveInfo launcher = new ResolveInfo();
+            launcher.activityInfo = new ActivityInfo();
+            launcher.activityInfo.packageName = app.packageName;
+            launcher.activityInfo.name = app.packageName + ".Main";
+            shadowOf(packages).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), launcher);
+        }
+        ContentProviderActivity form = newTask(startApp(), "Commute");
+        click(form.findViewById(R.id.app_img));
+        waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("listApps") != null);
+        settle();
+        RecyclerView apps = list(form.getSupportFragmentManager().findFragmentByTag("listApps").getView(), R.id.rv_list, 3);
+        apps.getChildAt(0).performClick();
+        apps.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("Maps", text(form, R.id.app_name));
+        assertTrue(form.getSupportFragmentManager().findFragmentByTag("listApps") == null);
+    }
+
     @Test
     public void freeRoleGetsPremiumScreenForAnEleventhChecklistItem() {
         ContentProviderActivity form = newTask(startApp(), "Packing");

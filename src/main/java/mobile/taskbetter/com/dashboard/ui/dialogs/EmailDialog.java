@@ -210,8 +210,9 @@ public class EmailDialog extends DialogFragment {
                             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                                 if (response.isSuccessful() && response.body() != null) {
                                     getmListener().onItemClick(response.body(), 0);
-                                    Toast.makeText(getContext(), getString(R.string.Category_updated_successfully), Toast.LENGTH_SHORT).show();
-                                    getDialog().dismiss();
+                                    Toast.makeText(getContext(), getContext().getString(R.string.Category_updated_successfully), Toast.LENGTH_SHORT).show();
+                                    // Does nothing when Cancel has already closed the dialog.
+                                    dismiss();
                                 } else {
                                     Toast.makeText(getContext(), Utils.findError(response), Toast.LENGTH_SHORT).show();
                                 }
@@ -219,6 +220,7 @@ public class EmailDialog extends DialogFragment {
 
                             @Override
                             public void onFailure(Call<CategoryResponse> call, Throwable t) {
+                                Toast.makeText(getContext(), getContext().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
@@ -228,6 +230,7 @@ public class EmailDialog extends DialogFragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    Toast.makeText(getContext(), getContext().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         });
@@ -266,12 +269,12 @@ public class EmailDialog extends DialogFragment {
     }
 
     /**
-     * Returns the context passed to newInstance rather than the host's. It stays null until
-     * setContext runs, and the preferences and toasts all use it.
+     * Returns the context passed to newInstance rather than the host's, and the host's when the
+     * framework has recreated the dialog without it. The preferences and toasts all use it.
      */
     @Override
     public Context getContext() {
-        return context;
+        return context != null ? context : super.getContext();
     }
 
     public void setContext(Context context) {

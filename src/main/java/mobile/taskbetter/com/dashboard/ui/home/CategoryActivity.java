@@ -423,7 +423,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<CategoryResponse> call, Throwable t) {
-
+                    Toast.makeText(getApplicationContext(), getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -458,7 +458,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-
+                    Toast.makeText(getApplicationContext(), getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -504,7 +504,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<UploadResponse> call, Throwable t) {
-
+                    Toast.makeText(getApplicationContext(), getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -336,9 +337,9 @@ public class HomeFragment extends Fragment {
                 public void onResponse(Call<List<MatrixTaskResponse>> call, Response<List<MatrixTaskResponse>> response) {
                     try {
                         if (response.isSuccessful()) {
-                            // Only a success code whose reason phrase is "OK" and which has a body
-                            // updates the view. Anything else shows the server's error text.
-                            if (response.message().equalsIgnoreCase("OK") && response.body() != null) {
+                            // Only a success code with a body updates the view. Anything else
+                            // shows the server's error text.
+                            if (response.body() != null) {
                                 performanceList = response.body();
                                 categoryAdapter.updatePerformanceList(performanceList);
                                 double count = 0.0;
@@ -370,7 +371,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<List<MatrixTaskResponse>> call, Throwable t) {
-                    Toast.makeText(mContext, getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
             // Enqueued right after getTasks without waiting for it. The two callbacks can arrive
@@ -402,7 +403,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Double> callMonth, Throwable t) {
-                Toast.makeText(mContext, getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, mContext.getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -418,7 +419,7 @@ public class HomeFragment extends Fragment {
                     // Retrofit gives a non-null body only for 2xx responses, so the else branch
                     // handles error responses.
                     if (response.body() != null) {
-                        if (response.message().equalsIgnoreCase("OK")) {
+                        if (response.isSuccessful()) {
                             // Clears rows from an earlier response before refilling, so categories
                             // are not listed twice.
                             if (responseList.size() > 0) {
@@ -439,8 +440,15 @@ public class HomeFragment extends Fragment {
                                         } else {
                                             if (!response1.getColor().contains("#")) {
                                                 response1.setColor("#FFFFFF");
-                                            } else
-                                                response1.setColor(response1.getColor());
+                                            } else {
+                                                // One that parseColor rejects, such as
+                                                // "#12XY34", becomes "#FFFFFF" too.
+                                                try {
+                                                    Color.parseColor(response1.getColor().trim());
+                                                } catch (IllegalArgumentException e) {
+                                                    response1.setColor("#FFFFFF");
+                                                }
+                                            }
                                         }
                                         response1.setDelete(true);
                                         responseList.add(response1);
@@ -451,7 +459,7 @@ public class HomeFragment extends Fragment {
                             categoryAdapter.notifyDataSetChanged();
 
                         } else {
-                            Toast.makeText(mContext, HomeFragment.this.getResources().getString(R.string.unable_to_fetch), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.unable_to_fetch), Toast.LENGTH_SHORT).show();
                         }
                     } else {
 
@@ -541,27 +549,23 @@ public class HomeFragment extends Fragment {
 
                         Toast.makeText(mContext, response.message(), Toast.LENGTH_SHORT).show();
 
-                        // The local row is removed only when the reason phrase is "No Content"
-                        // (HTTP 204). Any other success code keeps the row until the next reload,
-                        // though the success toast is still shown.
-                        if (response.message().equalsIgnoreCase("No Content")) {
-                            // The position must still point at the same category, so the list must
-                            // not be rebuilt or reordered between confirmation and response.
-                            responseList.remove(position);
-                            categoryAdapter.notifyItemChanged(position);
+                        // Any success code removes the local row. The position must still point
+                        // at the same category, so the list must not be rebuilt or reordered
+                        // between confirmation and response.
+                        responseList.remove(position);
+                        categoryAdapter.notifyItemChanged(position);
 
-                            rvTask.clearOnChildAttachStateChangeListeners();
-                            categoryAdapter.notifyDataSetChanged();
-                        }
+                        rvTask.clearOnChildAttachStateChangeListeners();
+                        categoryAdapter.notifyDataSetChanged();
 
-                        Toast.makeText(mContext, getString(R.string.Category_deleted_successfully), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.Category_deleted_successfully), Toast.LENGTH_SHORT).show();
 
 
                     } else {
                         // A 422 response gets a fixed "cannot be deleted" message instead of the
                         // server's error text.
                         if (response.code() == 422) {
-                            Toast.makeText(mContext, getString(R.string.Cannot_be_deleted_Categories), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.Cannot_be_deleted_Categories), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();
                         }
@@ -570,7 +574,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    Toast.makeText(mContext, getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -303,7 +303,7 @@ public class SubCategoryActivity extends AppCompatActivity {
 
 
                     if (response.body() != null) {
-                        if (response.message().equalsIgnoreCase("OK")) {
+                        if (response.isSuccessful()) {
                             // Clearing before refilling lets this run again after create, edit or
                             // task updates without duplicating rows.
                             if (subCategoryList.size() > 0) {
@@ -324,7 +324,13 @@ public class SubCategoryActivity extends AppCompatActivity {
                                         if (!sub.getColor().contains("#")) {
                                             sub.setColor("#FFFFFF");
                                         } else {
-                                            sub.setColor(sub.getColor());
+                                            // One that parseColor rejects, such as "#12XY34",
+                                            // becomes "#FFFFFF" too.
+                                            try {
+                                                Color.parseColor(sub.getColor());
+                                            } catch (IllegalArgumentException e) {
+                                                sub.setColor("#FFFFFF");
+                                            }
                                         }
                                     }
 
@@ -348,7 +354,7 @@ public class SubCategoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<CategoryResponse>> call, Throwable t) {
-
+                    Toast.makeText(mContext, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -363,16 +369,12 @@ public class SubCategoryActivity extends AppCompatActivity {
                 public void onResponse(Call<String> call, Response<String> response) {
 
                     if (response.isSuccessful()) {
-                        // The row is removed locally only when the reason phrase is "No Content",
-                        // the 204 reply of the delete call. The success toast appears for any
-                        // successful response. position was captured when the row was tapped, so
-                        // it must still match the list.
-                        if (response.message().equalsIgnoreCase("No Content")) {
-                            subCategoryList.remove(position);
-                            subCategoryAdapter.notifyItemChanged(position);
-                            subCategoryAdapter.notifyDataSetChanged();
+                        // Any successful response removes the row locally. position was
+                        // captured when the row was tapped, so it must still match the list.
+                        subCategoryList.remove(position);
+                        subCategoryAdapter.notifyItemChanged(position);
+                        subCategoryAdapter.notifyDataSetChanged();
 
-                        }
                         Toast.makeText(mContext, getString(R.string.Subcategory_deleted_successfully), Toast.LENGTH_SHORT).show();
 
 
@@ -510,7 +512,7 @@ public class SubCategoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<CategoryResponse> call, Throwable t) {
-
+                    Toast.makeText(mContext, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -520,8 +522,8 @@ public class SubCategoryActivity extends AppCompatActivity {
 
     /**
      * The path carries the sub category's own id, while the body carries the parent categoryId.
-     * The dialog closes and the list reloads only when the reason phrase is "No Content"; another
-     * successful reply leaves the dialog open.
+     * The dialog closes and the list reloads only on HTTP 204; another successful reply leaves
+     * the dialog open.
      */
     private void editSubCategory(CategoryResponse categoryResponse, int categoryId, String categoryName, String colorCode, final Dialog dialog) {
         try {
@@ -533,7 +535,7 @@ public class SubCategoryActivity extends AppCompatActivity {
 
                     if (response.isSuccessful()) {
 
-                        if (dialog != null && response.message().equalsIgnoreCase("No Content")) {
+                        if (dialog != null && response.code() == 204) {
                             dialog.dismiss();
                             getSubCategories();
                         }
@@ -546,7 +548,7 @@ public class SubCategoryActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-
+                    Toast.makeText(mContext, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -693,7 +695,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 public void onResponse(Call<List<MatrixTaskResponse>> call, Response<List<MatrixTaskResponse>> response) {
                     try {
                         if (response.isSuccessful()) {
-                            if (response.message().equalsIgnoreCase("OK")) {
+                            if (response.body() != null) {
 
                                 // An empty body skips listMTD's update, so the adapter receives no
                                 // new task list.
@@ -809,7 +811,10 @@ public class SubCategoryActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onInputTaskComplete(ItemTaskResponse itemTaskResponse, String message) {
                                                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                                                    onResume();
+                                                    // Tasks and sub categories are reloaded, as
+                                                    // after an input from the detail dialog.
+                                                    getTasksByParent(categoryId, getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0);
+                                                    getSubCategories();
                                                 }
 
                                                 @Override

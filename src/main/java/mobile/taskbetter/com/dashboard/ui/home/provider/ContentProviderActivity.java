@@ -289,8 +289,11 @@ public class ContentProviderActivity extends AppCompatActivity {
                 // that is already gone.
                 if (appDialog != null) {
                     new Handler().postDelayed(() -> runOnUiThread(() -> {
-                        appDialog.dismiss();
-                        appDialog = null;
+                        // A second quick tap posts a second close, which finds the dialog gone.
+                        if (appDialog != null) {
+                            appDialog.dismiss();
+                            appDialog = null;
+                        }
                     }), 100);
                 }
             }
@@ -372,15 +375,6 @@ public class ContentProviderActivity extends AppCompatActivity {
         CategoryResponse category = null;
         CategoryResponse subCategory = null;
         for (CategoryResponse categoryResponse : noCategories) {
-            // A pair is applied at the top of the iteration after both ids are found. With [A(id
-            // 5, parent 0, user 0), B(id 9, parent 5), C], the pair (5, 9) is set while visiting
-            // C.
-            if (i != -1 && j != -1) {
-                categoryId = i;
-                subCategoryId = j;
-                setCategory(i, category.getName(), category.getColor(), j, subCategory.getName(), subCategory.getColor());
-                break;
-            }
             // A later top-level match replaces i before a child is found, so the child must follow
             // its own parent in the list.
             if (categoryResponse.getUserId() == 0 && categoryResponse.getParentId() == 0) {
@@ -390,6 +384,15 @@ public class ContentProviderActivity extends AppCompatActivity {
             if (categoryResponse.getParentId() == i) {
                 j = categoryResponse.getId();
                 subCategory = categoryResponse;
+            }
+            // The pair is applied in the iteration that finds both ids, even the last one. With
+            // [A(id 5, parent 0, user 0), B(id 9, parent 5)], the pair (5, 9) is set while
+            // visiting B.
+            if (i != -1 && j != -1) {
+                categoryId = i;
+                subCategoryId = j;
+                setCategory(i, category.getName(), category.getColor(), j, subCategory.getName(), subCategory.getColor());
+                break;
             }
 
         }

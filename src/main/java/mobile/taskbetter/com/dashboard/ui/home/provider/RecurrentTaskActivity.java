@@ -341,9 +341,9 @@ public class RecurrentTaskActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<TaskResponse> call, Response<TaskResponse> response) {
                     // A non-null body counts as handled. The dialog then shows the success text
-                    // only when the HTTP reason phrase is "OK", and otherwise shows that phrase.
+                    // for a successful status, and otherwise shows its reason phrase.
                     if (response.body() != null) {
-                        if (response.message().equalsIgnoreCase("OK")) {
+                        if (response.isSuccessful()) {
                             Utils.showDialog(mContext, getString(R.string.Task_created_successfully),
                                     1, new DashboardActivity(), 1, false);
                         } else {
@@ -359,7 +359,7 @@ public class RecurrentTaskActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<TaskResponse> call, Throwable t) {
-
+                    Toast.makeText(mContext, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -414,7 +414,7 @@ public class RecurrentTaskActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<TaskResponse> call, Response<TaskResponse> response) {
                     if (response.body() != null) {
-                        if (response.message().equalsIgnoreCase("OK")) {
+                        if (response.isSuccessful()) {
                             Utils.showDialog(mContext, getString(R.string.Task_created_successfully),
                                     1, new DashboardActivity(), 1, false);
                         } else {
@@ -428,7 +428,7 @@ public class RecurrentTaskActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<TaskResponse> call, Throwable t) {
-
+                    Toast.makeText(mContext, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -457,7 +457,7 @@ public class RecurrentTaskActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<TaskResponse> call, Response<TaskResponse> response) {
                     if (response.body() != null) {
-                        if (response.message().equalsIgnoreCase("OK")) {
+                        if (response.isSuccessful()) {
                             Utils.showDialog(mContext, getString(R.string.Task_created_successfully),
                                     1, new DashboardActivity(), 1, false);
                         } else {
@@ -471,7 +471,7 @@ public class RecurrentTaskActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<TaskResponse> call, Throwable t) {
-
+                    Toast.makeText(mContext, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -496,7 +496,7 @@ public class RecurrentTaskActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<TaskResponse> call, Response<TaskResponse> response) {
                     if (response.body() != null) {
-                        if (response.message().equalsIgnoreCase("OK")) {
+                        if (response.isSuccessful()) {
                             Utils.showDialog(mContext, getString(R.string.Task_created_successfully),
                                     1, new DashboardActivity(), 1, false);
                         } else {
@@ -510,7 +510,7 @@ public class RecurrentTaskActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<TaskResponse> call, Throwable t) {
-
+                    Toast.makeText(mContext, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

@@ -152,7 +152,7 @@ public class SubmitTaskActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<TaskResponse> call, Response<TaskResponse> response) {
                 if (response.body() != null) {
-                    if (response.message().equalsIgnoreCase("OK")) {
+                    if (response.isSuccessful()) {
                         Utils.showDialog(mContext, getString(R.string.Task_created_successfully), 1, new DashboardActivity(), 1, false);
                     } else {
                         Utils.showDialog(mContext, response.message(), 1, new DashboardActivity(), 0, false);
@@ -164,7 +164,7 @@ public class SubmitTaskActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<TaskResponse> call, Throwable t) {
-
+                Toast.makeText(mContext, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
             }
         });
     }

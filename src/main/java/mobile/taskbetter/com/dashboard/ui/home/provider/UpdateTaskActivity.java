@@ -691,31 +691,33 @@ public class UpdateTaskActivity extends AppCompatActivity {
             dayOfMonth.set(Calendar.DAY_OF_MONTH, Integer.parseInt(sDayOfMonth.getSelectedItem().toString()));
 
             Calendar splitEndDate = Calendar.getInstance();
-            // For a split, the original end date is kept in splitEndDate and myEndDate becomes
-            // now. The edit then closes the running task today, and splitTask later receives the
-            // old end date for the new task.
+            // For a split, the original end date is kept in splitEndDate and the edit's end date
+            // becomes now. The edit then closes the running task today, and splitTask later
+            // receives the old end date for the new task. myEndDate itself stays, so a retry after
+            // a failed split keeps the old end date too.
+            Calendar editEndDate = myEndDate;
             if (isSplit){
                 splitEndDate.setTimeInMillis(myEndDate.getTimeInMillis());
-                myEndDate = Calendar.getInstance();
+                editEndDate = Calendar.getInstance();
             }
 
             JsonObject taskObject = null;
             switch (reminder) {
                 case 0:
-                    taskObject = JsonRequest.editTask(reminder, categoryId, subCategoryId, targetId, appId, taskName, taskDescription, taskImage, dayOfMonth.getTime(), myStartDate.getTime(), myEndDate.getTime(), schedule, null, status, remindMe, notifyEmail, notifyApp, remindBefore);
+                    taskObject = JsonRequest.editTask(reminder, categoryId, subCategoryId, targetId, appId, taskName, taskDescription, taskImage, dayOfMonth.getTime(), myStartDate.getTime(), editEndDate.getTime(), schedule, null, status, remindMe, notifyEmail, notifyApp, remindBefore);
                     break;
                 case 1:
-                    taskObject = JsonRequest.editTask(reminder, categoryId, subCategoryId, targetId, appId, taskName, taskDescription, taskImage, dayOfMonth.getTime(), myStartDate.getTime(), myEndDate.getTime(), schedule, days.toString(), status, remindMe, notifyEmail, notifyApp, remindBefore);
+                    taskObject = JsonRequest.editTask(reminder, categoryId, subCategoryId, targetId, appId, taskName, taskDescription, taskImage, dayOfMonth.getTime(), myStartDate.getTime(), editEndDate.getTime(), schedule, days.toString(), status, remindMe, notifyEmail, notifyApp, remindBefore);
                     break;
                 case 2:
-                    taskObject = JsonRequest.editTask(reminder, categoryId, subCategoryId, targetId, appId, taskName, taskDescription, taskImage, dayOfMonth.getTime(), myStartDate.getTime(), myEndDate.getTime(), schedule, null, status, remindMe, notifyEmail, notifyApp, remindBefore);
+                    taskObject = JsonRequest.editTask(reminder, categoryId, subCategoryId, targetId, appId, taskName, taskDescription, taskImage, dayOfMonth.getTime(), myStartDate.getTime(), editEndDate.getTime(), schedule, null, status, remindMe, notifyEmail, notifyApp, remindBefore);
                     break;
                 case 3:
                     // A single-date task sends myDate as the date and no start or end.
                     taskObject = JsonRequest.editTask(reminder, categoryId, subCategoryId, targetId, appId, taskName, taskDescription, taskImage, myDate.getTime(), null, null, schedule,null, status, remindMe, notifyEmail, notifyApp, remindBefore);
                     break;
                 case 4:
-                    taskObject = JsonRequest.editTask(reminder, categoryId, subCategoryId, targetId, appId, taskName, taskDescription, taskImage, myDate.getTime(), myStartDate.getTime(), myEndDate.getTime(), schedule,null, status, remindMe, notifyEmail, notifyApp, remindBefore);
+                    taskObject = JsonRequest.editTask(reminder, categoryId, subCategoryId, targetId, appId, taskName, taskDescription, taskImage, myDate.getTime(), myStartDate.getTime(), editEndDate.getTime(), schedule,null, status, remindMe, notifyEmail, notifyApp, remindBefore);
                     break;
 
             }
@@ -733,11 +735,10 @@ public class UpdateTaskActivity extends AppCompatActivity {
                 public void onResponse(Call<String> call, Response<String> response) {
                     if (response.isSuccessful()) {
                         Log.e("UpdateWeekly",response.toString());
-                        // Only an empty success whose reason phrase is "No Content", the phrase
-                        // that goes with HTTP 204, counts as a saved edit. Any other successful
-                        // reply shows its message in the failure dialog, and the split request is
-                        // not sent.
-                        if (response.message().equalsIgnoreCase("No Content")) {
+                        // Only an empty success, HTTP 204, counts as a saved edit. Any other
+                        // successful reply shows its message in the failure dialog, and the split
+                        // request is not sent.
+                        if (response.code() == 204) {
                             if (isSplit) {
                                 // The split runs only after the edit is confirmed, so the new task
                                 // never overlaps a task that failed to close.
@@ -754,7 +755,7 @@ public class UpdateTaskActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onFailure(Call<TaskResponse> call, Throwable t) {
-
+                                        Utils.showDialog(mContext, getString(R.string.onFailure), 0, new DashboardActivity(), 0, false);
                                     }
                                 });
                             } else {
@@ -772,6 +773,7 @@ public class UpdateTaskActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     t.printStackTrace();
+                    Toast.makeText(mContext, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -1336,11 +1338,11 @@ public class UpdateTaskActivity extends AppCompatActivity {
             }
 
 
-            appName = appName == null ? "App Name" : appName;
+            // The search uses "App Name" for a null appName, which itself stays null.
+            String searchName = appName == null ? "App Name" : appName;
             for (InstallAppModel model : installAppList) {
-                // Shows the first app whose package name contains appName. A null appName is first
-                // replaced by "App Name".
-                if (model.getPackageName().contains(appName)) {
+                // Shows the first app whose package name contains appName.
+                if (model.getPackageName().contains(searchName)) {
                     tvAppName.setText(model.appName);
                     try {
                         Drawable icon = getPackageManager().getApplicationIcon(model.getPackageName());
