@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -23,6 +24,7 @@ import server.Seed;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MatrixTest extends AppTest {
@@ -108,6 +110,59 @@ public class MatrixTest extends AppTest {
         rows = list(matrix.getWindow().getDecorView(), R.id.rv_event, 2);
         assertEquals("Email", text(rows.getChildAt(0), R.id.tv_title));
         assertEquals("Run", text(rows.getChildAt(1), R.id.tv_title));
+    }
+
+    /**
+     * Adds "Swim" to Health and makes it, then "Email", the most recently updated tasks.
+     */
+    private void seedUpdates() {
+        seed();
+        Store store = server.store();
+        Store.Task swim = Seed.dailyTask(store, store.tasks.values().iterator().next().subCategoryId, "Swim");
+        swim.endDate = LocalDate.now().plusDays(60).toString();
+        for (Store.Task task : store.tasks.values()) {
+            task.updatedAt = task.title.equals("Run") ? "2026-01-01T10:00:00" : task.title.equals("Email") ? "2026-02-01T10:00:00" : "2026-03-01T10:00:00";
+        }
+    }
+
+    @Test
+    public void sortingTasksByRecentUpdates() {
+        seedUpdates();
+        openMatrix(false, 3);
+        ((Spinner) matrix.findViewById(R.id.spn_filter_task)).setSelection(1);
+        settle();
+        RecyclerView rows = list(matrix.getWindow().getDecorView(), R.id.rv_event, 3);
+        assertEquals("Swim", text(rows.getChildAt(0), R.id.tv_title));
+        assertEquals("Run", text(rows.getChildAt(2), R.id.tv_title));
+
+        click(matrix.findViewById(R.id.grouped));
+        click(list(matrix.getWindow().getDecorView(), R.id.rv_event, 2).getChildAt(0));
+        MatrixTaskActivity category = next(matrix, MatrixTaskActivity.class);
+        list(category.getWindow().getDecorView(), R.id.rv_event, 2);
+        click(category.findViewById(R.id.fab));
+        tapInDialog("Recently updated");
+        assertEquals("Swim", text(list(category.getWindow().getDecorView(), R.id.rv_event, 2).getChildAt(0), R.id.tv_title));
+    }
+
+    @Test
+    public void categoryMatrixWithoutExtrasOpensOnToday() {
+        MatrixTaskActivity category = Robolectric.buildActivity(MatrixTaskActivity.class).setup().get();
+        settle();
+        assertTrue(!category.isFinishing());
+    }
+
+    @Test
+    public void aFailureAfterLeavingTheMatrixIsReported() {
+        seed();
+        matrix = startApp();
+        // The server goes away once the user is on another tab.
+        synchronized (server.store()) {
+            openTab(matrix, R.id.navigation_matrix);
+            openTab(matrix, R.id.navigation_settings);
+            server.stop();
+        }
+        waitFor(() -> latestToast().equals("Could not reach the server. Please try again."));
+        settle();
     }
 
     @Test

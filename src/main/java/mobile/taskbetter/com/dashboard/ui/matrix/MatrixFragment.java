@@ -533,8 +533,8 @@ public class MatrixFragment extends Fragment {
             Collections.sort(taskList, new Comparator<MatrixTaskModel>() {
                 @Override
                 public int compare(MatrixTaskModel lhs, MatrixTaskModel rhs) {
-                    // Ascending order, so the smallest getUpdatedAt value comes first.
-                    return lhs.getUpdatedAt().compareTo(rhs.getUpdatedAt());
+                    // Descending order, so the most recently updated task comes first.
+                    return rhs.getUpdatedAt().compareTo(lhs.getUpdatedAt());
                 }
             });
             matrixCategoryAdapter.updateList(taskList);
@@ -667,10 +667,11 @@ public class MatrixFragment extends Fragment {
                             }
 
                         } else {
-                            Toast.makeText(getLifecycleActivity(), Utils.findError(response), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ex) {
-                        ex.getStackTrace();
+                        ex.printStackTrace();
+                        Toast.makeText(mContext, mContext.getString(R.string.somthing_happening_worn), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -727,16 +728,16 @@ public class MatrixFragment extends Fragment {
                 public void onResponse(Call<List<MatrixTaskResponse>> call, Response<List<MatrixTaskResponse>> response) {
                     try {
                         if (response.isSuccessful()) {
-                            // Only a reason phrase of OK, in any case, reaches listMTD. Any other
-                            // successful reply shows the text from Utils.findError instead.
-                            if (response.message().equalsIgnoreCase("OK")) {
+                            // Only a reply with a body reaches listMTD. Any other successful reply
+                            // shows the text from Utils.findError instead.
+                            if (response.body() != null) {
                                 listMTD(response.body(),vin);
 
                             } else {
-                                Toast.makeText(getLifecycleActivity(), Utils.findError(response), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(getLifecycleActivity(), Utils.findError(response), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -749,7 +750,7 @@ public class MatrixFragment extends Fragment {
                 @Override
                 public void onFailure(Call<List<MatrixTaskResponse>> call, Throwable t) {
 
-                    Toast.makeText(getLifecycleActivity(), mContext.getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
 
                 }
             });

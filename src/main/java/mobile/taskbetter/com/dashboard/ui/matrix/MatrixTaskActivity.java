@@ -266,7 +266,8 @@ public class MatrixTaskActivity extends AppCompatActivity {
             Collections.sort(taskList, new Comparator<MatrixTaskModel>() {
                 @Override
                 public int compare(MatrixTaskModel task1, MatrixTaskModel task2) {
-                    return task1.getUpdatedAt().compareTo(task2.getUpdatedAt());
+                    // Most recently updated first.
+                    return task2.getUpdatedAt().compareTo(task1.getUpdatedAt());
                 }
             });
             matrixCategoryAdapter.updateList(taskList);
@@ -316,9 +317,10 @@ public class MatrixTaskActivity extends AppCompatActivity {
 
     private void getIntentData() {
         Bundle extras = getIntent().getExtras();
+        // Without extras the screen opens on today.
+        selectDate = Calendar.getInstance();
         if (extras != null) {
             categoryId = extras.getInt("categoryId");
-            selectDate = Calendar.getInstance();
             // selectDate must be set before setSelection below, because the spinner's listener
             // reads and changes selectDate when the selection is delivered.
             selectDate.setTimeInMillis(extras.getLong("date"));
@@ -328,8 +330,8 @@ public class MatrixTaskActivity extends AppCompatActivity {
                 spn_month.setSelection(selectDate.get(Calendar.MONTH));
             else
                 Toast.makeText(mContext, getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+            categoryName.setText("Tasks/" + extras.getString("categoryName"));
         }
-        categoryName.setText("Tasks/" + extras.getString("categoryName"));
     }
 
     @Override
@@ -401,7 +403,8 @@ public class MatrixTaskActivity extends AppCompatActivity {
                         } else
                             Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
-                        ex.getStackTrace();
+                        ex.printStackTrace();
+                        Toast.makeText(mContext, getString(R.string.somthing_happening_worn), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -441,9 +444,9 @@ public class MatrixTaskActivity extends AppCompatActivity {
                 public void onResponse(Call<List<MatrixTaskResponse>> call, Response<List<MatrixTaskResponse>> response) {
                     try {
                         if (response.isSuccessful()) {
-                            // Rows are only built when the response's reason phrase is "OK". Any
-                            // other reason on a successful code is shown as an error.
-                            if (response.message().equalsIgnoreCase("OK"))
+                            // Rows are only built for a reply with a body. Any other successful
+                            // reply is shown as an error.
+                            if (response.body() != null)
                                 listMTD(response.body(), orientation);
                             else
                                 Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();
@@ -456,6 +459,7 @@ public class MatrixTaskActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<List<MatrixTaskResponse>> call, Throwable t) {
+                    Toast.makeText(mContext, getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
