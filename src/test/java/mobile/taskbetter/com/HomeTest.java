@@ -305,8 +305,9 @@ public class HomeTest extends AppTest {
         click(screen.getSupportFragmentManager().findFragmentByTag("taskNoteDialog").getView().findViewById(R.id.bt_save));
         waitFor(() -> {
             RecyclerView tasks = list(screen.getWindow().getDecorView(), R.id.rv_sub_category, 1).getChildAt(0).findViewById(R.id.rcv_tasks);
-            ImageView today = ((android.view.ViewGroup) tasks.getChildAt(0).findViewById(R.id.ll_days)).getChildAt(0).findViewById(R.id.iv_state);
-            return today.getDrawable() != null;
+            View days = tasks.getChildAt(0) == null ? null : tasks.getChildAt(0).findViewById(R.id.ll_days);
+            View today = days == null ? null : ((android.view.ViewGroup) days).getChildAt(0);
+            return today != null && ((ImageView) today.findViewById(R.id.iv_state)).getDrawable() != null;
         });
     }
 

@@ -200,6 +200,15 @@ public class NotesTest extends AppTest {
     }
 
     @Test
+    public void editThatCannotReachTheServerLeavesTheDialogUsable() {
+        View dialog = moveNoteToPersonal();
+        server.stop();
+        click(dialog.findViewById(R.id.btnSave));
+        waitFor(() -> dialog.findViewById(R.id.btnCancel).isEnabled());
+        assertEquals("Could not reach the server. Please try again.", latestToast());
+    }
+
+    @Test
     public void renameAndMoveANote() {
         View dialog = moveNoteToPersonal();
         ((EditText) dialog.findViewById(R.id.tiet_item)).setText("Crepes");
