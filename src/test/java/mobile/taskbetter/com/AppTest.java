@@ -127,6 +127,20 @@ public abstract class AppTest {
     }
 
     /**
+     * Opens the tab, then the next one before the server answers, and stops the server: the
+     * first tab's requests fail after the user has left it, and the failure is still reported.
+     */
+    protected void leaveTabAsTheServerGoesAway(DashboardActivity dashboard, int tab, int next) {
+        synchronized (server.store()) {
+            openTab(dashboard, tab);
+            openTab(dashboard, next);
+            server.stop();
+        }
+        waitFor(() -> latestToast().equals("Could not reach the server. Please try again."));
+        settle();
+    }
+
+    /**
      * Starts the activity that the given one started last.
      */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -154,15 +154,7 @@ public class MatrixTest extends AppTest {
     @Test
     public void aFailureAfterLeavingTheMatrixIsReported() {
         seed();
-        matrix = startApp();
-        // The server goes away once the user is on another tab.
-        synchronized (server.store()) {
-            openTab(matrix, R.id.navigation_matrix);
-            openTab(matrix, R.id.navigation_settings);
-            server.stop();
-        }
-        waitFor(() -> latestToast().equals("Could not reach the server. Please try again."));
-        settle();
+        leaveTabAsTheServerGoesAway(startApp(), R.id.navigation_matrix, R.id.navigation_settings);
     }
 
     @Test
@@ -201,6 +193,16 @@ public class MatrixTest extends AppTest {
         assertEquals(ContentProviderActivity.class.getName(), shadowOf(category).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * Taps today's cell of the first row, Run with a day entry, and returns its note dialog.
+     */
+    private TaskNoteDialog dayNote(RecyclerView rows) {
+        click(cells(rows.getChildAt(0)).getChildAt(0));
+        waitFor(() -> matrix.getSupportFragmentManager().findFragmentByTag("taskNoteDialog") != null);
+        settle();
+        return (TaskNoteDialog) matrix.getSupportFragmentManager().findFragmentByTag("taskNoteDialog");
+    }
+
     @Test
     public void dayCellOpensTheDetailOrTheDaysNote() {
         seed();
@@ -208,10 +210,7 @@ public class MatrixTest extends AppTest {
         click(cells(rows.getChildAt(1)).getChildAt(0));
         waitFor(() -> matrix.getSupportFragmentManager().findFragmentByTag("taskDetailDialog") != null);
 
-        click(cells(rows.getChildAt(0)).getChildAt(0));
-        waitFor(() -> matrix.getSupportFragmentManager().findFragmentByTag("taskNoteDialog") != null);
-        TaskNoteDialog note = (TaskNoteDialog) matrix.getSupportFragmentManager().findFragmentByTag("taskNoteDialog");
-        settle();
+        TaskNoteDialog note = dayNote(rows);
         assertEquals("Input Done", text(note.getView(), R.id.tv_title));
         ((android.widget.EditText) note.getView().findViewById(R.id.edit_content)).setText("Felt good");
         click(note.getView().findViewById(R.id.bt_save));
@@ -224,11 +223,7 @@ public class MatrixTest extends AppTest {
     @Test
     public void dayNoteSavedWhileItsDialogClosesIsStillReported() {
         seed();
-        RecyclerView rows = openMatrix(false, 2);
-        click(cells(rows.getChildAt(0)).getChildAt(0));
-        waitFor(() -> matrix.getSupportFragmentManager().findFragmentByTag("taskNoteDialog") != null);
-        settle();
-        TaskNoteDialog note = (TaskNoteDialog) matrix.getSupportFragmentManager().findFragmentByTag("taskNoteDialog");
+        TaskNoteDialog note = dayNote(openMatrix(false, 2));
         // The user closes the dialog before the server answers.
         synchronized (server.store()) {
             click(note.getView().findViewById(R.id.bt_save));

@@ -172,15 +172,7 @@ public class StatsTest extends AppTest {
     @Test
     public void aSummaryFailingAfterLeavingStatsIsReported() {
         seed();
-        stats = startApp();
-        // The server goes away once the user is on another tab.
-        synchronized (server.store()) {
-            openTab(stats, R.id.navigation_stats);
-            openTab(stats, R.id.navigation_home);
-            server.stop();
-        }
-        waitFor(() -> latestToast().equals("Could not reach the server. Please try again."));
-        settle();
+        leaveTabAsTheServerGoesAway(startApp(), R.id.navigation_stats, R.id.navigation_home);
     }
 
     @Test
