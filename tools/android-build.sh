@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step run by Maven in generate-sources (design.md section 1): unpacks the AARs that
+# Build step run by Maven in generate-sources: unpacks the AARs that
 # maven-dependency-plugin copied to target/aars, puts their classes on the class path, links the
 # app's and the libraries' resources with Debian's aapt into target/resources.ap_ with R sources,
 # adds R.navigation, and writes Robolectric's test_config.properties.
