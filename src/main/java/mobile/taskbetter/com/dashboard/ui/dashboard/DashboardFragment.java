@@ -150,15 +150,15 @@ public class DashboardFragment extends Fragment {
         // The host activity serves as context here and is later cast to FragmentActivity to reach
         // its fragment manager for the dialogs. Hosting this fragment in anything else would make
         // those casts throw.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         fab = view.findViewById(R.id.fab);
         // Opens task creation with nothing preselected: parent and child ids 0, empty names and
         // colours, empty task text and the "no_icon" image. Without a connection only a toast is
         // shown.
         fab.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
-                Intent intent = new Intent(getLifecycleActivity(), ContentProviderActivity.class);
+            if (Utils.isNetworkConnected(getActivity())) {
+                Intent intent = new Intent(getActivity(), ContentProviderActivity.class);
                 intent.putExtra("parentId", 0);
                 intent.putExtra("parentName", "");
                 intent.putExtra("parentColor", "");
@@ -170,7 +170,7 @@ public class DashboardFragment extends Fragment {
                 intent.putExtra("taskImage", "no_icon");
                 startActivity(intent);
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -194,14 +194,14 @@ public class DashboardFragment extends Fragment {
         img_notification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(), NotificationActivity.class));
+                startActivity(new Intent(getActivity(), NotificationActivity.class));
             }
         });
 
         img_calendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getLifecycleActivity(), CalendarActivity.class));
+                startActivity(new Intent(getActivity(), CalendarActivity.class));
             }
         });
 
@@ -224,14 +224,14 @@ public class DashboardFragment extends Fragment {
         // expanding and collapsing. Toggling is refused while offline, even though the list
         // already holds data.
         itemToday.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
+            if (Utils.isNetworkConnected(getActivity())) {
                 if (imgTodayPlus.getVisibility() == View.VISIBLE) {
                     imgTodayPlus.callOnClick();
                 } else {
                     imgTodayMinus.callOnClick();
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -248,14 +248,14 @@ public class DashboardFragment extends Fragment {
         });
 
         itemTomorrow.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
+            if (Utils.isNetworkConnected(getActivity())) {
                 if (imgTomorrowPlus.getVisibility() == View.VISIBLE) {
                     imgTomorrowPlus.callOnClick();
                 } else {
                     imgTomorrowMinus.callOnClick();
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -272,14 +272,14 @@ public class DashboardFragment extends Fragment {
         });
 
         itemAfterWeek.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
+            if (Utils.isNetworkConnected(getActivity())) {
                 if (imgAfterWeekPlus.getVisibility() == View.VISIBLE) {
                     imgAfterWeekPlus.callOnClick();
                 } else {
                     imgAfterWeekMinus.callOnClick();
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -296,14 +296,14 @@ public class DashboardFragment extends Fragment {
         });
 
         itemThreeSeven.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
+            if (Utils.isNetworkConnected(getActivity())) {
                 if (imgThreeSevenPlus.getVisibility() == View.VISIBLE) {
                     imgThreeSevenPlus.callOnClick();
                 } else {
                     imgThreeSevenMinus.callOnClick();
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -322,13 +322,13 @@ public class DashboardFragment extends Fragment {
         taskTodayAdapter = new TaskDashboardAdapter(mContext, new Clicklistner() {
             @Override
             public void onItemClick(BaseModel baseModel, int position) {
-                if (Utils.isNetworkConnected(getLifecycleActivity())) {
+                if (Utils.isNetworkConnected(getActivity())) {
                     TaskDashboardModel dashboardModel = (TaskDashboardModel) baseModel;
                     // Today's detail dialog gets the current moment as its day. The other groups
                     // add 1, 2 or 7 days to it.
                     viewTaskById(dashboardModel.getId(), "- Today", Calendar.getInstance(), dashboardModel.getStatus());
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -375,13 +375,13 @@ public class DashboardFragment extends Fragment {
         taskTomorrowAdapter = new TaskDashboardAdapter(mContext, new Clicklistner() {
             @Override
             public void onItemClick(BaseModel baseModel, int position) {
-                if (Utils.isNetworkConnected(getLifecycleActivity())) {
+                if (Utils.isNetworkConnected(getActivity())) {
                     TaskDashboardModel dashboardModel = (TaskDashboardModel) baseModel;
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
                     viewTaskById(dashboardModel.getId(), "- Tomorrow", calendar, dashboardModel.getStatus());
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -414,7 +414,7 @@ public class DashboardFragment extends Fragment {
         taskThreeSevenAdapter = new TaskDashboardAdapter(mContext, new Clicklistner() {
             @Override
             public void onItemClick(BaseModel baseModel, int position) {
-                if (Utils.isNetworkConnected(getLifecycleActivity())) {
+                if (Utils.isNetworkConnected(getActivity())) {
                     TaskDashboardModel dashboardModel = (TaskDashboardModel) baseModel;
                     Calendar calendar = Calendar.getInstance();
                     // The date passed here is two days ahead, the same date every row of this
@@ -422,7 +422,7 @@ public class DashboardFragment extends Fragment {
                     calendar.add(Calendar.DAY_OF_YEAR, 2);
                     viewTaskById(dashboardModel.getId(), "- 3-7 Days", calendar, dashboardModel.getStatus());
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -445,10 +445,10 @@ public class DashboardFragment extends Fragment {
                 TaskDashboardModel dashboardModel = (TaskDashboardModel) baseModel;
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_YEAR, 7);
-                if (Utils.isNetworkConnected(getLifecycleActivity())) {
+                if (Utils.isNetworkConnected(getActivity())) {
                     viewTaskById(dashboardModel.getId(), "- After a week", calendar, dashboardModel.getStatus());
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -486,10 +486,10 @@ public class DashboardFragment extends Fragment {
 
         // Without a connection the adapters still get the last loaded lists through viewTask only
         // when online; offline, the fresh adapters start without data and only a toast is shown.
-        if (Utils.isNetworkConnected(getLifecycleActivity())) {
+        if (Utils.isNetworkConnected(getActivity())) {
             viewTask();
         } else {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -543,7 +543,7 @@ public class DashboardFragment extends Fragment {
      */
     private void showInterstitial() {
         if (mInterstitialAd != null && isAdded()) {
-            mInterstitialAd.show(getLifecycleActivity());
+            mInterstitialAd.show(getActivity());
         }
     }
 
@@ -1064,7 +1064,4 @@ public class DashboardFragment extends Fragment {
         };
     }
 
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -137,10 +136,10 @@ public class StatsCategoryDialog extends DialogFragment {
 
         // Categories are fetched only when online. Otherwise a toast is shown and the list stays
         // empty.
-        if (Utils.isNetworkConnected(getLifecycleActivity())) {
+        if (Utils.isNetworkConnected(getActivity())) {
             getCategories();
         } else {
-            Toast.makeText(getLifecycleActivity(),
+            Toast.makeText(getActivity(),
                     getString(R.string.check_intenet),
                     Toast.LENGTH_SHORT).show();
         }
@@ -239,17 +238,17 @@ public class StatsCategoryDialog extends DialogFragment {
                             categoryAdapter.updateList(list);
 
                         } else {
-                            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.unable_to_fetch), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.unable_to_fetch), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getLifecycleActivity(), Utils.findError(response), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), Utils.findError(response), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<CategoryResponse>> call, Throwable t) {
                     if (isAdded()) {
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -276,9 +275,5 @@ public class StatsCategoryDialog extends DialogFragment {
      */
     public interface CategoryDialogListener {
         void onItemClick(List<StatsFilterCategory> categoryList);
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

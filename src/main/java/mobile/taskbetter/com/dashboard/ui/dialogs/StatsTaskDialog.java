@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -137,10 +136,10 @@ public class StatsTaskDialog extends DialogFragment {
         // Attached only after the adapter exists, because cbListener updates it.
         cbTask.setOnCheckedChangeListener(cbListener);
 
-        if (Utils.isNetworkConnected(getLifecycleActivity())) {
+        if (Utils.isNetworkConnected(getActivity())) {
             getTasks();
         } else {
-            Toast.makeText(getLifecycleActivity(),
+            Toast.makeText(getActivity(),
                     getString(R.string.check_intenet),
                     Toast.LENGTH_SHORT).show();
         }
@@ -216,18 +215,18 @@ public class StatsTaskDialog extends DialogFragment {
                             cbTask.setOnCheckedChangeListener(cbListener);
                             taskAdapter.updateList(list);
                         } else {
-                            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.unable_to_fetch), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.unable_to_fetch), Toast.LENGTH_SHORT).show();
 
                         }
                     } else {
-                        Toast.makeText(getLifecycleActivity(), Utils.findError(response), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), Utils.findError(response), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<TaskResponse>> call, Throwable t) {
                     if (isAdded()) {
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -250,9 +249,5 @@ public class StatsTaskDialog extends DialogFragment {
 
     public interface TaskDialogListener {
         void onItemClick(List<StatsFilterTask> taskList);
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

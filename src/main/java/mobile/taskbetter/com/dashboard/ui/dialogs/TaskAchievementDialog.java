@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 
@@ -84,7 +83,7 @@ public class TaskAchievementDialog extends DialogFragment {
         wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         TextView tvUnitTitle = view.findViewById(R.id.tv_unit_title);
         EditText spnrUnit = view.findViewById(R.id.spnr_unit);
         EditText etContent = view.findViewById(R.id.edit_content);
@@ -231,7 +230,4 @@ public class TaskAchievementDialog extends DialogFragment {
         }
     }
 
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

@@ -105,7 +105,7 @@ public class TaskDetailDialog extends DialogFragment {
 
         // Later handlers cast context to Activity and FragmentActivity, so from here on it must be
         // the hosting screen.
-        context = getLifecycleActivity();
+        context = getActivity();
 
         TextView tvTaskTitle = view.findViewById(R.id.tv_task_title);
         TextView tvCategory = view.findViewById(R.id.tv_category);
@@ -196,7 +196,7 @@ public class TaskDetailDialog extends DialogFragment {
 
             // These extra keys are what UpdateTaskActivity reads. Renaming one here needs the same
             // change there.
-            Intent intent = new Intent(getLifecycleActivity(), UpdateTaskActivity.class);
+            Intent intent = new Intent(getActivity(), UpdateTaskActivity.class);
             intent.putExtra("parentId", myCategory.getId());
             intent.putExtra("parentName", myCategory.getName());
             intent.putExtra("parentColor", myCategory.getColor());
@@ -249,7 +249,7 @@ public class TaskDetailDialog extends DialogFragment {
                     return;
                 }
                 Log.i("boton click", "onClick: body appid " + myApp.getImage());
-                PackageManager pm = getLifecycleActivity().getPackageManager();
+                PackageManager pm = getActivity().getPackageManager();
                 // The package name comes from the app's image field. getLaunchIntentForPackage
                 // returns null when nothing launchable is installed under it, and then the tap
                 // does nothing.
@@ -299,7 +299,7 @@ public class TaskDetailDialog extends DialogFragment {
                 etTaskNotes.requestFocus();
                 etTaskNotes.setCursorVisible(true);
 
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(etTaskNotes, InputMethodManager.SHOW_IMPLICIT);
             }
         });
@@ -317,7 +317,7 @@ public class TaskDetailDialog extends DialogFragment {
                 etCommentsToday.requestFocus();
                 etCommentsToday.setCursorVisible(true);
 
-                InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(etCommentsToday, InputMethodManager.SHOW_IMPLICIT);
             }
         });
@@ -772,7 +772,7 @@ public class TaskDetailDialog extends DialogFragment {
      * activities go with it.
      */
     private void deleteAlert(int idTask) {
-        AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity())
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle("Delete entry")
                 .setCancelable(true)
                 .setMessage("Are you sure you want to delete this task and its recurring activities?")
@@ -834,9 +834,5 @@ public class TaskDetailDialog extends DialogFragment {
         void onInputTaskComplete(ItemTaskResponse itemTask, String message);
 
         void onInputTaskError(String message);
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 
@@ -92,7 +91,7 @@ public class TaskNoteDialog extends DialogFragment {
         windowParams.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(windowParams);
 
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
 
         TextView tvTitle = view.findViewById(R.id.tv_title);
         EditText editInputContent = view.findViewById(R.id.edit_content);
@@ -241,9 +240,5 @@ public class TaskNoteDialog extends DialogFragment {
 
     public void setListener(TaskDetailDialog.TaskDetailDialogListener listener) {
         this.listener = listener;
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 
@@ -51,9 +50,9 @@ public class TutorialVideoDialog extends DialogFragment {
 
     private AlertDialog createTutorialVideoDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View rootView = inflater.inflate(R.layout.dialog_tutorial_video,null);
         builder.setView(rootView);
         // Both views must be found before buttonEvent runs, because it attaches listeners to them.
@@ -82,13 +81,13 @@ public class TutorialVideoDialog extends DialogFragment {
             public void onClick(View v) {
 
                 // Without a connection only a toast is shown, and the dialog stays open.
-                if (!Utils.isNetworkConnected(getLifecycleActivity())) {
+                if (!Utils.isNetworkConnected(getActivity())) {
 
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                Intent helpIntent = new Intent(getLifecycleActivity(), HelpActivity.class);
+                Intent helpIntent = new Intent(getActivity(), HelpActivity.class);
                 // The dialog is not dismissed here, so it is still showing when the user returns
                 // from HelpActivity.
                 startActivity(helpIntent);
@@ -145,9 +144,5 @@ public class TutorialVideoDialog extends DialogFragment {
         window.setAttributes(windowParams);
         // The AlertDialog from onCreateDialog already holds the layout and its listeners.
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

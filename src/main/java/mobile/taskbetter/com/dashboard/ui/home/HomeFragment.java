@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -172,7 +171,7 @@ public class HomeFragment extends Fragment {
         // The field is only set inside onAdLoaded, so this shows nothing before a load has
         // succeeded, nor once the user has left this screen.
         if (mInterstitialAd != null && isAdded()) {
-            mInterstitialAd.show(getLifecycleActivity());
+            mInterstitialAd.show(getActivity());
         }
     }
 
@@ -201,10 +200,10 @@ public class HomeFragment extends Fragment {
         });
 
         fabHelp.setOnClickListener(view -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
-                startActivity(new Intent(getLifecycleActivity(), HelpActivity.class));
+            if (Utils.isNetworkConnected(getActivity())) {
+                startActivity(new Intent(getActivity(), HelpActivity.class));
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -225,7 +224,7 @@ public class HomeFragment extends Fragment {
                     // Free users are sent to the premium screen instead of notes
                     Role role = roles.get(0);
                     if (role.getName().equals("Free")) {
-                        startActivity(new Intent(getLifecycleActivity(), PayPremiumActivity.class));
+                        startActivity(new Intent(getActivity(), PayPremiumActivity.class));
                     } else {
                         startActivity(new Intent(getContext(), NoteActivity.class));
                     }
@@ -583,7 +582,4 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

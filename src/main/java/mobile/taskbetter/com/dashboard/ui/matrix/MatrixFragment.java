@@ -94,7 +94,7 @@ public class MatrixFragment extends Fragment {
         spn_filter_task = view.findViewById(R.id.spn_filter_task);
         grouped = view.findViewById(R.id.grouped);
         fab = view.findViewById(R.id.fab);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         // The calendar covers five years on either side of today.
         startDate = Calendar.getInstance();
         startDate.add(Calendar.YEAR, -5);
@@ -157,11 +157,11 @@ public class MatrixFragment extends Fragment {
 
 
         /* Start Matrix Task Adapter */
-        matrixTaskAdapter = new MatrixCategoryAdapter(getLifecycleActivity(), 1, taskList, new MatrixClicklistner() {
+        matrixTaskAdapter = new MatrixCategoryAdapter(getActivity(), 1, taskList, new MatrixClicklistner() {
             @Override
             public void onItemClick(BaseModel baseModel, int parentPosition, int childPosition, String actionTag) {
                 MatrixTaskModel task = (MatrixTaskModel) baseModel;
-                Intent intent = new Intent(getLifecycleActivity(), MatrixTaskActivity.class);
+                Intent intent = new Intent(getActivity(), MatrixTaskActivity.class);
                 intent.putExtra("categoryId", task.getParentId());
                 intent.putExtra("categoryName", task.getTitle());
                 // The date is passed as epoch milliseconds of the selected day.
@@ -176,7 +176,7 @@ public class MatrixFragment extends Fragment {
         /* End Matrix Task Adapter */
 
 
-        LinearLayoutManager rvLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager rvLayoutManager = new LinearLayoutManager(getActivity());
         rvEvent.setLayoutManager(rvLayoutManager);
         rvEvent.setItemAnimator(new DefaultItemAnimator());
         rvEvent.setAdapter(matrixTaskAdapter);
@@ -184,8 +184,8 @@ public class MatrixFragment extends Fragment {
 
         fab.setOnClickListener(v -> {
 
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
-                Intent matrix = new Intent(getLifecycleActivity(), ContentProviderActivity.class);
+            if (Utils.isNetworkConnected(getActivity())) {
+                Intent matrix = new Intent(getActivity(), ContentProviderActivity.class);
 
                 // Every parent, child and task field is sent as zero or an empty string, except
                 // taskImage, which carries "no_icon".
@@ -203,7 +203,7 @@ public class MatrixFragment extends Fragment {
                 startActivity(matrix);
 
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -235,20 +235,20 @@ public class MatrixFragment extends Fragment {
         taskOptions.add("Category");
         taskOptions.add("Time");
 
-        ArrayAdapter<String> itemsAdapter = new ArrayAdapter<>(getLifecycleActivity(),R.layout.spinner_item ,
+        ArrayAdapter<String> itemsAdapter = new ArrayAdapter<>(getActivity(),R.layout.spinner_item ,
                 monthList);
 
         itemsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spn_month.setAdapter(itemsAdapter);
         spn_month.setPadding(0, 0, 0, 0);
 
-        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<>(getLifecycleActivity(), R.layout.spinner_item_black, options);
+        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_black, options);
 
         optionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spn_filter_category.setAdapter(optionsAdapter);
         spn_filter_category.setPadding(0, 0, 0, 0);
 
-        ArrayAdapter<String> taskOptionsAdapter = new ArrayAdapter<>(getLifecycleActivity(), R.layout.spinner_item_black, taskOptions);
+        ArrayAdapter<String> taskOptionsAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_black, taskOptions);
 
         taskOptionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spn_filter_task.setAdapter(taskOptionsAdapter);
@@ -324,7 +324,7 @@ public class MatrixFragment extends Fragment {
                                          boolean isChecked) {
                 // The orientation is read at the moment of toggling. Landscape requests the wider
                 // five-day window in matrixTask.
-                int orientation = getLifecycleActivity().getResources().getConfiguration().orientation;
+                int orientation = getActivity().getResources().getConfiguration().orientation;
                 int vin = 0;
                 // Checked shows the category sort spinner and the grouped adapter. Unchecked shows
                 // the task sort spinner and the per-task adapter. Either way the data is fetched
@@ -332,7 +332,7 @@ public class MatrixFragment extends Fragment {
                 if (isChecked) {
                     spn_filter_category.setVisibility(View.VISIBLE);
                     spn_filter_task.setVisibility(View.GONE);
-                    LinearLayoutManager rvLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                    LinearLayoutManager rvLayoutManager = new LinearLayoutManager(getActivity());
                     rvEvent.setLayoutManager(rvLayoutManager);
                     rvEvent.setItemAnimator(new DefaultItemAnimator());
                     rvEvent.setAdapter(matrixTaskAdapter);
@@ -405,7 +405,7 @@ public class MatrixFragment extends Fragment {
             public void onClick(View v) {
                 // The month spinner is hidden only in portrait while searching. onClose shows it
                 // again.
-                if(getLifecycleActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
+                if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 spn_month.setVisibility(View.GONE);
             }
         });
@@ -467,7 +467,7 @@ public class MatrixFragment extends Fragment {
     private void showInterstitial() {
         // Show the ad if it's ready.
         if (mInterstitialAd != null && isAdded()) {
-            mInterstitialAd.show(getLifecycleActivity());
+            mInterstitialAd.show(getActivity());
         }
     }
     private void orderCategory() {
@@ -790,7 +790,7 @@ public class MatrixFragment extends Fragment {
         super.onStart();
         // The calendar is rebuilt on every start: seven dates in landscape, five in portrait. Any
         // other orientation value leaves the previous calendar, or none, in place.
-        int orientation = getLifecycleActivity().getResources().getConfiguration().orientation;
+        int orientation = getActivity().getResources().getConfiguration().orientation;
 
         Log.e("VIN",String.valueOf(orientation));
         try {
@@ -834,7 +834,7 @@ public class MatrixFragment extends Fragment {
             public void onDateSelected(Calendar date, int position) {
                 // Offline taps are ignored, so selectDate and the shown data stay on the previous
                 // day.
-                if (Utils.isNetworkConnected(getLifecycleActivity())) {
+                if (Utils.isNetworkConnected(getActivity())) {
 
                     selectDate = date;
                     int vin = 0;
@@ -851,7 +851,4 @@ public class MatrixFragment extends Fragment {
         });
     }
 
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -87,7 +86,7 @@ public class SettingsFragment extends Fragment {
                 .build();
         // The client is kept for signOut on logout. It is built with the same email-requesting
         // options used here.
-        mGoogleSignInClient = GoogleSignIn.getClient(getLifecycleActivity(), googleSignInOptions);
+        mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), googleSignInOptions);
         onClickListner();
 
         // Only the first stored Role is checked. An empty table shows no ad, and only a role named
@@ -158,7 +157,7 @@ public class SettingsFragment extends Fragment {
     private void showInterstitial() {
         // Show the ad if it's ready.
         if (mInterstitialAd != null && isAdded()) {
-            mInterstitialAd.show(getLifecycleActivity());
+            mInterstitialAd.show(getActivity());
         }
     }
 
@@ -199,8 +198,8 @@ public class SettingsFragment extends Fragment {
         // Logout is refused without a network connection. Local data is cleared only on the
         // connected path.
         tvLogout.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
-                SharedPreferences tabDashboard = getLifecycleActivity().getSharedPreferences("tabDashboard", Context.MODE_PRIVATE);
+            if (Utils.isNetworkConnected(getActivity())) {
+                SharedPreferences tabDashboard = getActivity().getSharedPreferences("tabDashboard", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = tabDashboard.edit();
                 // Resets the remembered dashboard tab so the next login opens on home.
                 editor1.putInt("tab", R.id.navigation_home);
@@ -208,86 +207,86 @@ public class SettingsFragment extends Fragment {
 
                 // The Google sign-out runs only when a Google account is signed in. Otherwise the
                 // signed-out toast is shown directly.
-                if (GoogleSignIn.getLastSignedInAccount(getLifecycleActivity()) != null) {
+                if (GoogleSignIn.getLastSignedInAccount(getActivity()) != null) {
                     signOut();
                 } else {
-                    Toast.makeText(getLifecycleActivity(), getString(R.string.Signed_out), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.Signed_out), Toast.LENGTH_LONG).show();
                 }
                 // Role rows are removed so the role checks in this screen start from an empty
                 // table in the next session.
                 Role.deleteAll(Role.class);
-                SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences("login_details", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("login_details", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.clear();
                 // commit() writes synchronously, so login_details is already cleared when
                 // MainActivity starts and reads it. The tab preference above uses the asynchronous
                 // apply().
                 editor.commit();
-                startActivity(new Intent(getLifecycleActivity(), MainActivity.class));
-                getLifecycleActivity().finish();
+                startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().finish();
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
         tvMyAccount.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
-                startActivity(new Intent(getLifecycleActivity(), ProfileActivity.class));
+            if (Utils.isNetworkConnected(getActivity())) {
+                startActivity(new Intent(getActivity(), ProfileActivity.class));
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
         tvChangePassword.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
-                startActivity(new Intent(getLifecycleActivity(), ChangePasswordActivity.class));
+            if (Utils.isNetworkConnected(getActivity())) {
+                startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
         // A role named "Free" is sent to the payment screen and any other role to the admin
         // premium screen. With no stored role, the tap does nothing.
         tvPremium.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
+            if (Utils.isNetworkConnected(getActivity())) {
                 List<Role> role = Role.listAll(Role.class);
                 if (!role.isEmpty()) {
                     Role userRole = role.get(0);
                     if (userRole.getName().equals("Free")) {
-                        startActivity(new Intent(getLifecycleActivity(), PayPremiumActivity.class));
+                        startActivity(new Intent(getActivity(), PayPremiumActivity.class));
                     } else {
-                        startActivity(new Intent(getLifecycleActivity(), AdminPremiumActivity.class));
+                        startActivity(new Intent(getActivity(), AdminPremiumActivity.class));
                     }
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
         // The state-icon screen has the same role gate as premium. Free users are sent to payment
         // instead.
         tvChangeStateIcons.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
+            if (Utils.isNetworkConnected(getActivity())) {
                 List<Role> role = Role.listAll(Role.class);
                 if (!role.isEmpty()) {
                     Role userRole = role.get(0);
                     if (userRole.getName().equals("Free")) {
-                        startActivity(new Intent(getLifecycleActivity(), PayPremiumActivity.class));
+                        startActivity(new Intent(getActivity(), PayPremiumActivity.class));
                     } else {
-                        startActivity(new Intent(getLifecycleActivity(), StateIconActivity.class));
+                        startActivity(new Intent(getActivity(), StateIconActivity.class));
                     }
                 }
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
         tvContactDeveloper.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
-                startActivity(new Intent(getLifecycleActivity(), ContactDeveloperActivity.class));
+            if (Utils.isNetworkConnected(getActivity())) {
+                startActivity(new Intent(getActivity(), ContactDeveloperActivity.class));
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
         // The share icon and the share label send the same plain-text intent. The subject is the
         // app name and the text is the store link.
         imgShare.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
+            if (Utils.isNetworkConnected(getActivity())) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 String shareBody = "Task Better App";
@@ -296,11 +295,11 @@ public class SettingsFragment extends Fragment {
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSub);
                 startActivity(Intent.createChooser(sharingIntent, "Share to"));
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
         tvShare.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
+            if (Utils.isNetworkConnected(getActivity())) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 String shareBody = "Task Better App";
@@ -309,42 +308,42 @@ public class SettingsFragment extends Fragment {
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSub);
                 startActivity(Intent.createChooser(sharingIntent, "Share to"));
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
         tvSurvey.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
-                startActivity(new Intent(getLifecycleActivity(), SurveyActivity.class));
+            if (Utils.isNetworkConnected(getActivity())) {
+                startActivity(new Intent(getActivity(), SurveyActivity.class));
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
         // Opens the system date settings without a network check. The new zone appears when
         // onResume runs again.
         lrtTimeZone.setOnClickListener(v -> startActivity(new Intent(Settings.ACTION_DATE_SETTINGS)));
         imgHelp.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
-                startActivity(new Intent(getLifecycleActivity(), HelpActivity.class));
+            if (Utils.isNetworkConnected(getActivity())) {
+                startActivity(new Intent(getActivity(), HelpActivity.class));
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
         tvHelp.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
-                startActivity(new Intent(getLifecycleActivity(), HelpActivity.class));
+            if (Utils.isNetworkConnected(getActivity())) {
+                startActivity(new Intent(getActivity(), HelpActivity.class));
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
         // The backup row only shows a fixed message and starts no backup.
         lrtSaveBackup.setOnClickListener(v -> {
-            Toast.makeText(getLifecycleActivity(), "Backup is up to date!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Backup is up to date!", Toast.LENGTH_SHORT).show();
         });
         tvTerms.setOnClickListener(v -> {
-            if (Utils.isNetworkConnected(getLifecycleActivity())) {
-                startActivity(new Intent(getLifecycleActivity(), TermsActivity.class));
+            if (Utils.isNetworkConnected(getActivity())) {
+                startActivity(new Intent(getActivity(), TermsActivity.class));
             } else {
-                Toast.makeText(getLifecycleActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -352,7 +351,7 @@ public class SettingsFragment extends Fragment {
 
             // The server reset is sent only after the user confirms. "No" just dismisses the
             // dialog.
-            AlertDialog deleteDialog = new AlertDialog.Builder(getLifecycleActivity())
+            AlertDialog deleteDialog = new AlertDialog.Builder(getActivity())
                     .setTitle("Delete user data")
                     .setCancelable(true)
                     .setMessage("Are you sure you want to delete all information?")
@@ -360,7 +359,7 @@ public class SettingsFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             // The reply may come after the user left this screen, so its toasts
                             // use the application.
-                            Context context = getLifecycleActivity().getApplicationContext();
+                            Context context = getActivity().getApplicationContext();
                             // This catch only covers exceptions thrown while building or enqueuing
                             // the call. Request errors arrive in onFailure instead.
                             try {
@@ -415,7 +414,7 @@ public class SettingsFragment extends Fragment {
         tvTimeZone.setText(TimeZone.getDefault().getID());
         tvVersionName.setText("1.24");
         // Reads the system 12/24-hour preference rather than a setting of this app.
-        boolean is24hr = android.text.format.DateFormat.is24HourFormat(getLifecycleActivity());
+        boolean is24hr = android.text.format.DateFormat.is24HourFormat(getActivity());
         // Detach the previous listener so syncing the switch does not reopen the date settings
         switchTime.setOnCheckedChangeListener(null);
         switchTime.setChecked(is24hr);
@@ -433,15 +432,12 @@ public class SettingsFragment extends Fragment {
      */
     private void signOut() {
         mGoogleSignInClient.signOut()
-                .addOnCompleteListener(getLifecycleActivity(), new OnCompleteListener<Void>() {
+                .addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        Toast.makeText(getLifecycleActivity(), getString(R.string.Signed_out), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.Signed_out), Toast.LENGTH_LONG).show();
                     }
                 });
     }
 
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

@@ -27,7 +27,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,7 +121,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                              ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_stats, container, false);
         // The hosting activity, used for toasts, chart markers and the adapter.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         ImageView img_fliter;
         TextView tv_summary, tv_task;
         RelativeLayout lyt1_summary, lyt_task;
@@ -133,7 +132,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
 
         // StatsTask creates taskList and the adapter that getTask and listMTD use, online or not.
         StatsTask();
-        if (!Utils.isNetworkConnected(getLifecycleActivity()))
+        if (!Utils.isNetworkConnected(getActivity()))
             Toast.makeText(mContext, getResources().getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
         tv_task = (TextView) root.findViewById(R.id.tv_task);
         lyt1_summary = (RelativeLayout) root.findViewById(R.id.lyt1_summary);
@@ -186,7 +185,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             tv_summary.setBackgroundColor(getResources().getColor(R.color.black_light));
             finalTv_task.setBackgroundColor(getResources().getColor(R.color.black_light_));
             flag = 0;
-            if (Utils.isNetworkConnected(getLifecycleActivity()))
+            if (Utils.isNetworkConnected(getActivity()))
                 getSummary();
             else
                 Toast.makeText(mContext, getResources().getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
@@ -240,7 +239,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             finalTv_task2.setBackgroundColor(getResources().getColor(R.color.black_light));
             finalTv_summary2.setBackgroundColor(getResources().getColor(R.color.black_light_));
             flag = 1;
-            if (Utils.isNetworkConnected(getLifecycleActivity()))
+            if (Utils.isNetworkConnected(getActivity()))
                 getTask();
             else
                 Toast.makeText(mContext, getResources().getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
@@ -250,7 +249,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         btnFilterCategory.setOnClickListener(view -> new StatsCategoryDialog(statsCategoryList, new FilterDialogListener() {
             @Override
             public void onSubmit() {
-                if (Utils.isNetworkConnected(getLifecycleActivity())) getPerformance();
+                if (Utils.isNetworkConnected(getActivity())) getPerformance();
                 else
                     Toast.makeText(mContext, getResources().getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
@@ -270,13 +269,13 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                         statsCategoryList.add(items.getCategoryId());
                 }
             }
-        }).show(getLifecycleActivity().getSupportFragmentManager(), "StatsCategoryDialog"));
+        }).show(getActivity().getSupportFragmentManager(), "StatsCategoryDialog"));
         // The task dialog gets the current category selection as text, such as "[3, 7]", together
         // with the selected task ids.
         btnFilterTask.setOnClickListener(view -> new StatsTaskDialog(statsCategoryList.toString(), statsTaskList, new FilterDialogListener() {
             @Override
             public void onSubmit() {
-                if (Utils.isNetworkConnected(getLifecycleActivity())) getPerformance();
+                if (Utils.isNetworkConnected(getActivity())) getPerformance();
                 else
                     Toast.makeText(mContext, getResources().getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
             }
@@ -294,7 +293,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                 }
             }
 
-        }).show(getLifecycleActivity().getSupportFragmentManager(), "StatsTaskDialog"));
+        }).show(getActivity().getSupportFragmentManager(), "StatsTaskDialog"));
 
         return root;
     }
@@ -343,7 +342,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
     private void showInterstitial() {
         // Nothing shows once the user has left this screen.
         if (mInterstitialAd != null && isAdded()) {
-            mInterstitialAd.show(getLifecycleActivity());
+            mInterstitialAd.show(getActivity());
         }
     }
 
@@ -358,7 +357,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         // flag records the visible tab: 0 summary, 1 task list, 2 performance. showFilterDialog
         // reads it to choose what to reload.
         flag = 2;
-        if (Utils.isNetworkConnected(getLifecycleActivity())) getPerformance();
+        if (Utils.isNetworkConnected(getActivity())) getPerformance();
         else
             Toast.makeText(mContext, getResources().getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
     }
@@ -553,7 +552,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                 llProgress2.setVisibility(GONE);
                 llProgress3.setVisibility(GONE);
                 llProgress4.setVisibility(GONE);
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.onFailure), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -931,7 +930,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
      * performance tabs reload from the server. The dialog closes after any change.
      */
     private void showFilterDialog() {
-        final Dialog dialogApp = new Dialog(getLifecycleActivity());
+        final Dialog dialogApp = new Dialog(getActivity());
         Window window = dialogApp.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
@@ -1053,9 +1052,5 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
 
         void onItemClickTask(List<StatsFilterTask> categoryList);
 
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
