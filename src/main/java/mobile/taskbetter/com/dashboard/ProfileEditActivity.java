@@ -93,7 +93,7 @@ public class ProfileEditActivity extends AppCompatActivity implements DatePicker
         // The adapters must exist before getExtraData sets the country spinner's selection.
         setSpinnerData();
 
-        radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        radioGroup = findViewById(R.id.radio_group);
         // The button label becomes the gender. editAccount sends 0 when it equals "male" ignoring
         // case, and 1 otherwise. The listener is set before getExtraData checks the user's
         // gender, so the pre-filled choice reaches gender too.
@@ -118,7 +118,7 @@ public class ProfileEditActivity extends AppCompatActivity implements DatePicker
                 // If the birth date text does not parse, the current time is sent.
                 Date date = new Date();
                 try {
-                    date = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).parse(bdate.toString());
+                    date = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).parse(bdate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -148,7 +148,7 @@ public class ProfileEditActivity extends AppCompatActivity implements DatePicker
         Calendar calendar = Calendar.getInstance();
         Date date = new Date();
         try {
-            date = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).parse(dob.toString());
+            date = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).parse(dob);
         } catch (ParseException e) {
             e.printStackTrace();
         }

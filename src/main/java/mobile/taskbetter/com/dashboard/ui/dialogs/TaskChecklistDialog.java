@@ -165,7 +165,7 @@ public class TaskChecklistDialog extends DialogFragment {
 
                                 // An item starts selected when its id is one of the ids in the
                                 // stored checklistItem string.
-                                checklistModelList.add(new ChecklistModel(item.getId(), item.getName(), (Arrays.asList(getChecklistItem().replaceAll("[\\[\\] ]", "").split(",")).contains(String.valueOf(item.getId())) ? true : false)));
+                                checklistModelList.add(new ChecklistModel(item.getId(), item.getName(), (Arrays.asList(getChecklistItem().replaceAll("[\\[\\] ]", "").split(",")).contains(String.valueOf(item.getId())))));
                             }
 
                             int count = 0;

@@ -333,9 +333,7 @@ public class TaskDetailDialog extends DialogFragment {
                         // which parses first. A stored date with trailing time text is found there
                         // but not here.
                         if (i.getInputDate().equals(Utils.formatDate("yyyy-MM-dd", getCalendar().getTime()))) {
-                            // The achievement must print as a plain integer. A value printing as
-                            // "2.0" makes parseInt throw.
-                            achievementTask = Integer.parseInt(String.valueOf(i.getAchievement()));
+                            achievementTask = i.getAchievement();
                             break;
                         }
                     }
@@ -386,7 +384,7 @@ public class TaskDetailDialog extends DialogFragment {
                             for (ItemTaskResponse i : getTask().getTaskItems()) {
                                 if (i.getInputDate().equals(Utils.formatDate("yyyy-MM-dd", getCalendar().getTime()))) {
                                     comment = i.getNote();
-                                    achievementTask = Integer.parseInt(String.valueOf(i.getAchievement()));
+                                    achievementTask = i.getAchievement();
                                     break;
                                 }
                             }

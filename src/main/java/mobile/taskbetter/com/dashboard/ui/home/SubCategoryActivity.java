@@ -20,6 +20,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.clans.fab.FloatingActionButton;
@@ -235,9 +237,9 @@ public class SubCategoryActivity extends AppCompatActivity {
             }
         });
 
-        RecyclerView.LayoutManager layoutManager = new androidx.recyclerview.widget.LinearLayoutManager(mContext);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mContext);
         rv_subCategory.setLayoutManager(layoutManager);
-        rv_subCategory.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        rv_subCategory.setItemAnimator(new DefaultItemAnimator());
         rv_subCategory.setAdapter(subCategoryAdapter);
 
         if (Utils.isNetworkConnected(this)) {
@@ -495,7 +497,7 @@ public class SubCategoryActivity extends AppCompatActivity {
             JsonObject jsonObject = JsonRequest.createSubCategory(parentId, categoryName, colorCode);
             TaskApplication.getInstance().getEndPoints().createCategory(jsonObject).enqueue(new Callback<CategoryResponse>() {
                 @Override
-                public void onResponse(Call<CategoryResponse> call, retrofit2.Response<CategoryResponse> response) {
+                public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -594,7 +596,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                     // current sharing state rather than the values passed in the intent.
                     TaskApplication.getInstance().getEndPoints().getCategoryById(categoryId).enqueue(new Callback<CategoryResponse>() {
                         @Override
-                        public void onResponse(Call<CategoryResponse> call, retrofit2.Response<CategoryResponse> response) {
+                        public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                             if (response.isSuccessful() && response.body() != null) {
                                 SubCategoryActivity.this.categoryName = response.body().getName();
                                 SubCategoryActivity.this.categoryColor = response.body().getColor();
@@ -750,7 +752,7 @@ public class SubCategoryActivity extends AppCompatActivity {
         try {
             TaskApplication.getInstance().getEndPoints().getTaskById(taskId).enqueue(new Callback<TaskResponse>() {
                 @Override
-                public void onResponse(Call<TaskResponse> call, retrofit2.Response<TaskResponse> response) {
+                public void onResponse(Call<TaskResponse> call, Response<TaskResponse> response) {
                     try {
                         if (response.isSuccessful()) {
                             if (type.equals("Input")) {

@@ -353,7 +353,7 @@ public class MatrixFragment extends Fragment {
         });
 
 
-        edit_search.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
+        edit_search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 if(grouped.isChecked()) {
@@ -381,7 +381,7 @@ public class MatrixFragment extends Fragment {
             }
         });
 
-        edit_search.setOnCloseListener(new androidx.appcompat.widget.SearchView.OnCloseListener() {
+        edit_search.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 spn_month.setVisibility(View.VISIBLE);
@@ -768,11 +768,11 @@ public class MatrixFragment extends Fragment {
             // The grouped box decides which list is rebuilt. Each list is replaced by a new
             // instance, and the order call pushes it to the matching adapter.
             if(grouped.isChecked()) {
-                categoryList = (List<MatrixTaskModel>) Utils.categoryList(matrixTaskResponse, selectDate.getTime(),vin);
+                categoryList = Utils.categoryList(matrixTaskResponse, selectDate.getTime(),vin);
                 orderCategory();
             }
             else {
-                taskList = (List<MatrixTaskModel>) Utils.taskList(Utils.findTasks(matrixTaskResponse), selectDate.getTime(), vin);
+                taskList = Utils.taskList(Utils.findTasks(matrixTaskResponse), selectDate.getTime(), vin);
                 orderTask();
             }
 

@@ -41,7 +41,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
 import mobile.taskbetter.com.R;
 import mobile.taskbetter.com.TaskApplication;
@@ -227,7 +226,7 @@ public class MatrixTaskActivity extends AppCompatActivity {
     }
 
     private void showFilterDialog() {
-        final Dialog dialog = new Dialog(Objects.requireNonNull(MatrixTaskActivity.this));
+        final Dialog dialog = new Dialog(MatrixTaskActivity.this);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;

@@ -143,11 +143,11 @@ public class CategoryNoteAdapter extends RecyclerView.Adapter<CategoryNoteAdapte
         public ViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
-            ivIcon = (ImageView) itemView.findViewById(R.id.ivIcon);
-            tvName = (TextView) mView.findViewById(R.id.tvName);
-            tvDescription = (TextView) mView.findViewById(R.id.tvDescription);
-            tvCount = (TextView) mView.findViewById(R.id.tvCount);
-            ivDelete = (ImageView) mView.findViewById(R.id.ivDelete);
+            ivIcon = itemView.findViewById(R.id.ivIcon);
+            tvName = mView.findViewById(R.id.tvName);
+            tvDescription = mView.findViewById(R.id.tvDescription);
+            tvCount = mView.findViewById(R.id.tvCount);
+            ivDelete = mView.findViewById(R.id.ivDelete);
         }
     }
 }

@@ -132,42 +132,42 @@ public class NotificationActivity extends AppCompatActivity {
                 NotificationResponse noti = (NotificationResponse) data;
                 Log.e("NotificationResponse", noti.toString());
                 Intent intent = new Intent(mContext, UpdateTaskActivity.class);
-                intent.putExtra("parentId", ((NotificationResponse) data).getCategoryId());
-                intent.putExtra("parentName", ((NotificationResponse) data).getCategory());
-                intent.putExtra("parentColor", ((NotificationResponse) data).getCategoryColor());
+                intent.putExtra("parentId", noti.getCategoryId());
+                intent.putExtra("parentName", noti.getCategory());
+                intent.putExtra("parentColor", noti.getCategoryColor());
 
-                intent.putExtra("childId", ((NotificationResponse) data).getSubCategoryId());
-                intent.putExtra("childName", ((NotificationResponse) data).getSubCategory());
-                intent.putExtra("childColor", ((NotificationResponse) data).getSubCategoryColor());
+                intent.putExtra("childId", noti.getSubCategoryId());
+                intent.putExtra("childName", noti.getSubCategory());
+                intent.putExtra("childColor", noti.getSubCategoryColor());
 
-                intent.putExtra("targetId", ((NotificationResponse) data).getTargetId());
-                intent.putExtra("targetName", ((NotificationResponse) data).getTarget());
-                intent.putExtra("targetUnit", ((NotificationResponse) data).getTargetUnit());
+                intent.putExtra("targetId", noti.getTargetId());
+                intent.putExtra("targetName", noti.getTarget());
+                intent.putExtra("targetUnit", noti.getTargetUnit());
 
-                intent.putExtra("checklistId", ((NotificationResponse) data).getChecklistId());
-                intent.putExtra("checklistName", ((NotificationResponse) data).getChecklistName());
+                intent.putExtra("checklistId", noti.getChecklistId());
+                intent.putExtra("checklistName", noti.getChecklistName());
 
-                intent.putExtra("appId", ((NotificationResponse) data).getAppId());
-                intent.putExtra("appName", ((NotificationResponse) data).getApp());
-                intent.putExtra("appUri", ((NotificationResponse) data).getUrl());
-                intent.putExtra("appImage", ((NotificationResponse) data).getImage());
+                intent.putExtra("appId", noti.getAppId());
+                intent.putExtra("appName", noti.getApp());
+                intent.putExtra("appUri", noti.getUrl());
+                intent.putExtra("appImage", noti.getImage());
 
-                intent.putExtra("taskId", ((NotificationResponse) data).getTaskId());
-                intent.putExtra("taskName", ((NotificationResponse) data).getTitle());
-                intent.putExtra("taskDescription", ((NotificationResponse) data).getDescription());
-                intent.putExtra("taskImage", ((NotificationResponse) data).getIcon());
+                intent.putExtra("taskId", noti.getTaskId());
+                intent.putExtra("taskName", noti.getTitle());
+                intent.putExtra("taskDescription", noti.getDescription());
+                intent.putExtra("taskImage", noti.getIcon());
 
-                intent.putExtra("startDate", ((NotificationResponse) data).getStartDate());
-                intent.putExtra("endDate", ((NotificationResponse) data).getEndDate());
-                intent.putExtra("reminder", ((NotificationResponse) data).getReminder());
-                intent.putExtra("reminderDate", ((NotificationResponse) data).getReminderDate());
-                intent.putExtra("schedule", ((NotificationResponse) data).getSchedule());
-                intent.putExtra("weekDays", ((NotificationResponse) data).getWeekDays());
-                intent.putExtra("status", ((NotificationResponse) data).getStatus());
-                intent.putExtra("remindMe", ((NotificationResponse) data).getRemindMe());
-                intent.putExtra("notifyByEmail", ((NotificationResponse) data).getNotifyByEmail());
-                intent.putExtra("notifyByApp", ((NotificationResponse) data).getNotifyByApp());
-                intent.putExtra("remindBefore", ((NotificationResponse) data).getRemindBefore());
+                intent.putExtra("startDate", noti.getStartDate());
+                intent.putExtra("endDate", noti.getEndDate());
+                intent.putExtra("reminder", noti.getReminder());
+                intent.putExtra("reminderDate", noti.getReminderDate());
+                intent.putExtra("schedule", noti.getSchedule());
+                intent.putExtra("weekDays", noti.getWeekDays());
+                intent.putExtra("status", noti.getStatus());
+                intent.putExtra("remindMe", noti.getRemindMe());
+                intent.putExtra("notifyByEmail", noti.getNotifyByEmail());
+                intent.putExtra("notifyByApp", noti.getNotifyByApp());
+                intent.putExtra("remindBefore", noti.getRemindBefore());
                 startActivity(intent);
             }
 

@@ -396,7 +396,7 @@ public class SettingsFragment extends Fragment {
             // in the show listener.
             deleteDialog.setOnShowListener(dialog -> {
                 // Despite the variable name, this is the negative ("No") button.
-                final Button neutral = ((AlertDialog) deleteDialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+                final Button neutral = deleteDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);

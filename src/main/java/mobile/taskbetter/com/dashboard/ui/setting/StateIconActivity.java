@@ -31,6 +31,10 @@ import mobile.taskbetter.com.model.BaseModel;
 import mobile.taskbetter.com.model.CategoryImageData;
 import mobile.taskbetter.com.model.CategoryImageResponse;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Screen for choosing the icon shown for each task state. The done, notDone and achievedCompleted
  * choices and the icon/target mode for achievedNotCompleted are saved as TaskState rows.
@@ -241,10 +245,10 @@ public class StateIconActivity extends AppCompatActivity {
         try {
             // Loads asynchronously. Until the response arrives, myList is null and both adapters
             // hold empty lists.
-            TaskApplication.getInstance().getEndPoints().getCategoryImages().enqueue(new retrofit2.Callback<CategoryImageData>() {
+            TaskApplication.getInstance().getEndPoints().getCategoryImages().enqueue(new Callback<CategoryImageData>() {
 
                 @Override
-                public void onResponse(retrofit2.Call<CategoryImageData> call, retrofit2.Response<CategoryImageData> response) {
+                public void onResponse(Call<CategoryImageData> call, Response<CategoryImageData> response) {
 
                     // A failed or empty response leaves both lists empty. The failure callback
                     // does nothing.
@@ -291,7 +295,7 @@ public class StateIconActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(retrofit2.Call<CategoryImageData> call, Throwable t) {
+                public void onFailure(Call<CategoryImageData> call, Throwable t) {
 
                 }
             });

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -126,30 +125,30 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         TextView tv_summary, tv_task;
         RelativeLayout lyt1_summary, lyt_task;
         LinearLayout lyt_line;
-        img_fliter = ((Toolbar) root.findViewById(R.id.toolbar_top)).findViewById(R.id.img_fliter);
-        tv_summary = (TextView) root.findViewById(R.id.tv_summary);
-        rv_task = (RecyclerView) root.findViewById(R.id.rv_task);
+        img_fliter = root.findViewById(R.id.toolbar_top).findViewById(R.id.img_fliter);
+        tv_summary = root.findViewById(R.id.tv_summary);
+        rv_task = root.findViewById(R.id.rv_task);
 
         // StatsTask creates taskList and the adapter that getTask and listMTD use, online or not.
         StatsTask();
         if (!Utils.isNetworkConnected(getActivity()))
             Toast.makeText(mContext, getResources().getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
-        tv_task = (TextView) root.findViewById(R.id.tv_task);
-        lyt1_summary = (RelativeLayout) root.findViewById(R.id.lyt1_summary);
-        lyt_task = (RelativeLayout) root.findViewById(R.id.lyt_task);
-        lyt_line = (LinearLayout) root.findViewById(R.id.lyt_line);
-        tvTotalTask = (TextView) root.findViewById(R.id.tv_total_task);
-        tvTaskInmonth = (TextView) root.findViewById(R.id.tv_task_inmonth);
-        taskInweek = (TextView) root.findViewById(R.id.task_inweek);
-        tvCmplToday = (TextView) root.findViewById(R.id.tv_cmpl_today);
-        tv_per_cmplt_today = (TextView) root.findViewById(R.id.tv_per_cmplt_today);
-        pieChart = (PieChart) root.findViewById(R.id.piechart);
-        tvDaily = (TextView) root.findViewById(R.id.tv_daily);
-        tvWeekly = (TextView) root.findViewById(R.id.tv_weekly);
-        tvMonthly = (TextView) root.findViewById(R.id.tv_monthly);
-        tv_performance = (TextView) root.findViewById(R.id.tv_performance);
-        btnFilterCategory = (Button) root.findViewById(R.id.btnCategory);
-        btnFilterTask = (Button) root.findViewById(R.id.btnTask);
+        tv_task = root.findViewById(R.id.tv_task);
+        lyt1_summary = root.findViewById(R.id.lyt1_summary);
+        lyt_task = root.findViewById(R.id.lyt_task);
+        lyt_line = root.findViewById(R.id.lyt_line);
+        tvTotalTask = root.findViewById(R.id.tv_total_task);
+        tvTaskInmonth = root.findViewById(R.id.tv_task_inmonth);
+        taskInweek = root.findViewById(R.id.task_inweek);
+        tvCmplToday = root.findViewById(R.id.tv_cmpl_today);
+        tv_per_cmplt_today = root.findViewById(R.id.tv_per_cmplt_today);
+        pieChart = root.findViewById(R.id.piechart);
+        tvDaily = root.findViewById(R.id.tv_daily);
+        tvWeekly = root.findViewById(R.id.tv_weekly);
+        tvMonthly = root.findViewById(R.id.tv_monthly);
+        tv_performance = root.findViewById(R.id.tv_performance);
+        btnFilterCategory = root.findViewById(R.id.btnCategory);
+        btnFilterTask = root.findViewById(R.id.btnTask);
         llProgress = root.findViewById(R.id.ll_progress);
         llProgress2 = root.findViewById(R.id.ll_progress2);
         llProgress3 = root.findViewById(R.id.ll_progress3);
@@ -558,7 +557,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
     }
 
     public void generateBarChartDay(View v) {
-        chart = (BarChart) v.findViewById(R.id.chart);
+        chart = v.findViewById(R.id.chart);
         chart.setOnChartValueSelectedListener(this);
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(true);
@@ -587,7 +586,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
     }
 
     public void generateBarChartWeeks(View v) {
-        chart1 = (BarChart) v.findViewById(R.id.chart1);
+        chart1 = v.findViewById(R.id.chart1);
         chart1.setOnChartValueSelectedListener(this);
         chart1.setDrawBarShadow(false);
         chart1.setDrawValueAboveBar(true);
@@ -614,7 +613,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
 
     public void generateBarChartMonth(View v) {
 
-        chart2 = (BarChart) v.findViewById(R.id.chart2);
+        chart2 = v.findViewById(R.id.chart2);
         chart2.setOnChartValueSelectedListener(this);
         chart2.setDrawBarShadow(false);
         chart2.setDrawValueAboveBar(true);
@@ -939,7 +938,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         wlp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
         dialogApp.setContentView(R.layout.dialog_filter_matrix);
-        radioGroup = (RadioGroup) dialogApp.findViewById(R.id.groupradio);
+        radioGroup = dialogApp.findViewById(R.id.groupradio);
         Log.e("Sort", sort);
         // The current choice is checked before the listener is attached, so restoring it neither
         // reloads nor closes the dialog. An empty sort checks nothing. radio_sort_by_performance
@@ -953,8 +952,7 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         }
         radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
             if (radioGroup.getCheckedRadioButtonId() != -1) {
-                View radioButton = radioGroup.findViewById(i);
-                RadioButton btn = (RadioButton) radioButton;
+                RadioButton btn = radioGroup.findViewById(i);
                 // Options are told apart by their visible text, not by id.
                 if (btn.getText().toString().trim().equalsIgnoreCase("All")) {
                     sort = "All";

@@ -503,7 +503,7 @@ public class ContentProviderActivity extends AppCompatActivity {
             for (PackageInfo packageInfo : packageInfos) {
                 if (packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null) {
                     InstallAppModel contentProviderModel = new InstallAppModel(getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString(),
-                            packageInfo.packageName.toString());
+                            packageInfo.packageName);
                     installedApplist.add(contentProviderModel);
                 }
             }
@@ -516,10 +516,10 @@ public class ContentProviderActivity extends AppCompatActivity {
             try {
                 // Case-insensitive order by label. If sorting throws, the list is left in scan
                 // order.
-                Collections.sort(installedApplist, new Comparator() {
+                Collections.sort(installedApplist, new Comparator<InstallAppModel>() {
                     @Override
-                    public int compare(Object firts, Object second) {
-                        return ((InstallAppModel) firts).appName.toLowerCase().compareTo(((InstallAppModel) second).appName.toLowerCase());
+                    public int compare(InstallAppModel firts, InstallAppModel second) {
+                        return firts.appName.toLowerCase().compareTo(second.appName.toLowerCase());
                     }
                 });
             } catch (Exception e) {

@@ -113,7 +113,7 @@ public class RecurrentTaskActivity extends AppCompatActivity {
             }
         });
 
-        spnrRemindme = (Spinner) findViewById(R.id.spnr_remindme);
+        spnrRemindme = findViewById(R.id.spnr_remindme);
         List<String> list = new ArrayList<>();
         list.add("Remind before - 5 Minutes");
         list.add("Remind before - 10 Minutes");

@@ -1326,10 +1326,10 @@ public class UpdateTaskActivity extends AppCompatActivity {
 
             try {
                 // Sorts by label, ignoring case.
-                Collections.sort(installAppList, new Comparator() {
+                Collections.sort(installAppList, new Comparator<InstallAppModel>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        return ((InstallAppModel) o1).appName.toLowerCase().compareTo(((InstallAppModel) o2).appName.toLowerCase());
+                    public int compare(InstallAppModel o1, InstallAppModel o2) {
+                        return o1.appName.toLowerCase().compareTo(o2.appName.toLowerCase());
                     }
                 });
 
