@@ -87,7 +87,6 @@ public class DashboardActivity extends AppCompatActivity {
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
 
-        int bottomItem = navView.getMaxItemCount();
         // All five tabs are top-level destinations, so none of them shows an Up arrow.
         AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(
                 R.id.navigation_home, R.id.navigation_dashboard, R.id.navigation_matrix, R.id.navigation_stats, R.id.navigation_settings)

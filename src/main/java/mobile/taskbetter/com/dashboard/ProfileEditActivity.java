@@ -264,15 +264,11 @@ public class ProfileEditActivity extends AppCompatActivity implements DatePicker
      * yyyy/MM/dd, the same pattern the submit handler parses.
      */
     @Override
-    public void onDateSet(DatePicker datePicker, int Year, int month, int day) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH);
-        String ageS = Year + "/" + day + "/" + (day + 1);
         Calendar dob = Calendar.getInstance();
-        int year = dob.get(Calendar.YEAR);
-        int monthAll = dob.get(Calendar.MONTH);
-        int daysOfTheMonth = dob.get(Calendar.DAY_OF_MONTH);
 
-        dob.set(Year, month, day);
+        dob.set(year, month, day);
         String date = sdf.format(dob.getTime());
         this.dob.setText(date);
     }

@@ -61,8 +61,7 @@ public class TutorialVideoDialog extends DialogFragment {
         ImageView ivLogo= rootView.findViewById(R.id.ivLogo);
         Glide.with(rootView.getContext()).load("https://cdn.example/images/logo2.png").into(ivLogo);
         buttonEvent();
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
 
     }
 

@@ -264,9 +264,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                     // Masking drops the alpha byte and %06X pads to six hex digits. For example,
                     // 0xFF0000FF becomes "#0000FF".
-                    String value = String.format("#%06X", (0xFFFFFF & color));
-
-                    myColor = value;
+                    myColor = String.format("#%06X", (0xFFFFFF & color));
                     tvChooseColor.setBackgroundColor(color);
                     cvCategory.setCardBackgroundColor(color);
 

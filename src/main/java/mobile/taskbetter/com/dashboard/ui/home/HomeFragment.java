@@ -344,16 +344,13 @@ public class HomeFragment extends Fragment {
                                 double count = 0.0;
                                 for (MatrixTaskResponse matrixCategory : response.body()) {
                                     count += matrixCategory.getTasks().size();
-                                    double percentageCategory = matrixCategory.getCategory().getPercentage();
                                     for (TaskResponse task : matrixCategory.getTasks()) {
                                         Log.e("Tarea", task.getTitle() + " " + task.getPercentage());
-                                        double percentage = task.getPercentage();
                                     }
                                 }
                                 // "#0" prints a whole number with no decimals, so 7.0 becomes "7".
                                 DecimalFormat numberFormat = new DecimalFormat("#0");
                                 tvAmount.setText(numberFormat.format(count) + " Tasks this month");
-                                double sizeCategories = response.body().size();
                             } else {
 
                                 Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();

@@ -446,8 +446,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 public void onChooseColor(int position, int color) {
                     // Masking with 0xFFFFFF drops the alpha byte, so an opaque colour such as
                     // 0xFF3366CC becomes "#3366CC".
-                    String colorCode1 = String.format("#%06X", 0xFFFFFF & color);
-                    SubCategoryActivity.this.colorCode = colorCode1;
+                    SubCategoryActivity.this.colorCode = String.format("#%06X", 0xFFFFFF & color);
                     tv_choose_color.setBackgroundColor(color);
                     Log.d("e2rrf ", colorCode);
                 }

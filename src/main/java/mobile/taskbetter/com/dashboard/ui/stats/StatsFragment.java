@@ -171,18 +171,15 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                 showFilterDialog();
             }
         });
-        TextView finalTv_summary = tv_summary, finalTv_task = tv_task;
-        RelativeLayout finalLyt1_summary = lyt1_summary, finalLyt_task = lyt_task;
-        LinearLayout finalLyt_line = lyt_line;
         tv_summary.setOnClickListener(view -> {
-            finalLyt1_summary.setVisibility(VISIBLE);
-            finalLyt_task.setVisibility(GONE);
-            finalLyt_line.setVisibility(GONE);
-            finalTv_summary.setBackgroundColor(getResources().getColor(R.color.black_light));
-            finalTv_task.setBackgroundColor(getResources().getColor(R.color.black_light_));
+            lyt1_summary.setVisibility(VISIBLE);
+            lyt_task.setVisibility(GONE);
+            lyt_line.setVisibility(GONE);
+            tv_summary.setBackgroundColor(getResources().getColor(R.color.black_light));
+            tv_task.setBackgroundColor(getResources().getColor(R.color.black_light_));
             tv_performance.setBackgroundColor(getResources().getColor(R.color.black_light_));
             tv_summary.setBackgroundColor(getResources().getColor(R.color.black_light));
-            finalTv_task.setBackgroundColor(getResources().getColor(R.color.black_light_));
+            tv_task.setBackgroundColor(getResources().getColor(R.color.black_light_));
             flag = 0;
             if (Utils.isNetworkConnected(getActivity()))
                 getSummary();
@@ -196,12 +193,12 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
         tv_performance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalLyt1_summary.setVisibility(GONE);
-                finalLyt_task.setVisibility(GONE);
-                finalLyt_line.setVisibility(VISIBLE);
+                lyt1_summary.setVisibility(GONE);
+                lyt_task.setVisibility(GONE);
+                lyt_line.setVisibility(VISIBLE);
                 tv_performance.setBackgroundColor(getResources().getColor(R.color.black_light));
-                finalTv_summary.setBackgroundColor(getResources().getColor(R.color.black_light_));
-                finalTv_task.setBackgroundColor(getResources().getColor(R.color.black_light_));
+                tv_summary.setBackgroundColor(getResources().getColor(R.color.black_light_));
+                tv_task.setBackgroundColor(getResources().getColor(R.color.black_light_));
                 generateBarChart(root);
             }
         });
@@ -228,15 +225,13 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
             piaChart(statsMontlyList, taskMonth);
 
         });
-        TextView finalTv_task2 = tv_task;
-        TextView finalTv_summary2 = tv_summary;
         tv_task.setOnClickListener(view -> {
-            finalLyt1_summary.setVisibility(View.GONE);
-            finalLyt_task.setVisibility(View.VISIBLE);
-            finalLyt_line.setVisibility(View.GONE);
+            lyt1_summary.setVisibility(View.GONE);
+            lyt_task.setVisibility(View.VISIBLE);
+            lyt_line.setVisibility(View.GONE);
             tv_performance.setBackgroundColor(getResources().getColor(R.color.black_light_));
-            finalTv_task2.setBackgroundColor(getResources().getColor(R.color.black_light));
-            finalTv_summary2.setBackgroundColor(getResources().getColor(R.color.black_light_));
+            tv_task.setBackgroundColor(getResources().getColor(R.color.black_light));
+            tv_summary.setBackgroundColor(getResources().getColor(R.color.black_light_));
             flag = 1;
             if (Utils.isNetworkConnected(getActivity()))
                 getTask();
@@ -846,7 +841,6 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                     statsTaskAdapter.updateList(sortTaskList);
                     break;
                 default:
-                    sortTaskList = new ArrayList<>();
                     // In the unfiltered case sortTaskList is the same list object as taskList, not
                     // a copy.
                     sortTaskList = taskList;
@@ -883,11 +877,6 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                             taskInweek.setText(String.valueOf(response.body().getWeekTasks()));
                             tvCmplToday.setText(response.body().getTasksCompletedToday());
                             tv_per_cmplt_today.setText(response.body().getTasksCompletedTodayPercentage() + " %");
-                            Calendar cal = Calendar.getInstance();
-                            cal.add(Calendar.DAY_OF_YEAR, -1);
-                            cal.set(Calendar.HOUR_OF_DAY, 0);
-                            cal.set(Calendar.MINUTE, 0);
-                            cal.set(Calendar.SECOND, 0);
                             Map<String, Object> todaymap = Utils.categoryListStats(response.body().getToday());
                             Map<String, Object> weekmap = Utils.categoryListStats(response.body().getWeek());
                             Map<String, Object> monthmap = Utils.categoryListStats(response.body().getMonth());
@@ -958,7 +947,6 @@ public class StatsFragment extends Fragment implements OnChartValueSelectedListe
                     sort = "All";
                     switch (flag) {
                         case 1:
-                            sortTaskList = new ArrayList<>();
                             // Restores the full list without a new request.
                             sortTaskList = taskList;
                             statsTaskAdapter.updateList(sortTaskList);

@@ -273,11 +273,10 @@ public class RecurrentTaskActivity extends AppCompatActivity {
     }
 
     private void datePicker() {
-        // c is yearDate itself, so the picker opens on the last chosen day.
-        Calendar c = yearDate;
-        int mYear = c.get(Calendar.YEAR);
-        int mMonth = c.get(Calendar.MONTH);
-        int mDay = c.get(Calendar.DAY_OF_MONTH);
+        // The picker opens on the last chosen day.
+        int mYear = yearDate.get(Calendar.YEAR);
+        int mMonth = yearDate.get(Calendar.MONTH);
+        int mDay = yearDate.get(Calendar.DAY_OF_MONTH);
 
         // date picker dialog
         new DatePickerDialog(mContext, (view, year, month, day) -> {
@@ -291,11 +290,7 @@ public class RecurrentTaskActivity extends AppCompatActivity {
     private void datePicker(TextView tvDate) {
         MaterialDatePicker.Builder builder = MaterialDatePicker.Builder.dateRangePicker();
         builder.setTitleText("SELECT RANGE");
-        final Pair<Long, Long> selection;
-        Calendar startCal = startDate;
-        Calendar endCal = endDate;
-        selection = new Pair<>(Utils.utcDay(startCal), Utils.utcDay(endCal));
-        builder.setSelection(selection);
+        builder.setSelection(new Pair<>(Utils.utcDay(startDate), Utils.utcDay(endDate)));
         builder.setCalendarConstraints(new CalendarConstraints.Builder().build());
         MaterialDatePicker<Pair<Long, Long>> picker = builder.build();
         picker.addOnPositiveButtonClickListener((MaterialPickerOnPositiveButtonClickListener<Pair<Long, Long>>) pair -> {
@@ -311,11 +306,9 @@ public class RecurrentTaskActivity extends AppCompatActivity {
     }
 
     private void timePicker(TextView tvTime) {
-        // myCalendar is myDate itself. Only hour and minute are changed, and the date part is left
-        // as is.
-        Calendar myCalendar = myDate;
-        int hour = myCalendar.get(Calendar.HOUR_OF_DAY);
-        int minute = myCalendar.get(Calendar.MINUTE);
+        // Only hour and minute of myDate are changed, and the date part is left as is.
+        int hour = myDate.get(Calendar.HOUR_OF_DAY);
+        int minute = myDate.get(Calendar.MINUTE);
 
         // time picker dialog
         new TimePickerDialog(mContext, (timePicker, sHour, sMinute) -> {
@@ -441,11 +434,9 @@ public class RecurrentTaskActivity extends AppCompatActivity {
             JsonArray arrayTime = new JsonArray();
             arrayTime.add(Utils.formatDate("HH:mm", myDate.getTime()));
 
-            Calendar cal = myDate;
-            // cal is the same object as myDate, so this writes the chosen day into myDate. It must
-            // run before createTask reads myDate.getTime(), and the change stays in myDate after
-            // submit.
-            cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(spnrDayMonth.getSelectedItem().toString()));
+            // This writes the chosen day into myDate. It must run before createTask reads
+            // myDate.getTime(), and the change stays in myDate after submit.
+            myDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(spnrDayMonth.getSelectedItem().toString()));
 
             JsonObject jsonObject = JsonRequest.createTask(2, categoryId, subCategoryId,
                     taskName, taskDescription, taskImage, targetName, targetUnit,

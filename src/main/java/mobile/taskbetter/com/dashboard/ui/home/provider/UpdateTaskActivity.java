@@ -570,9 +570,8 @@ public class UpdateTaskActivity extends AppCompatActivity {
      * the hour and minute change.
      */
     private void timePicker() {
-        Calendar c = myDate;
-        int mHour = c.get(Calendar.HOUR_OF_DAY);
-        int mMinute = c.get(Calendar.MINUTE);
+        int mHour = myDate.get(Calendar.HOUR_OF_DAY);
+        int mMinute = myDate.get(Calendar.MINUTE);
 
         TimePickerDialog timePickerDialog = new TimePickerDialog(mContext, (timePicker, selectedHour, selectedMinute) -> {
             myDate.set(Calendar.HOUR_OF_DAY, selectedHour);
@@ -586,11 +585,9 @@ public class UpdateTaskActivity extends AppCompatActivity {
     private void datePicker(boolean isDateRange, TextView tvDate, String dateFormat) {
 
         if (!isDateRange) {
-            Calendar calendar = myDate;
-
-            int mYear = calendar.get(Calendar.YEAR);
-            int mMonth = calendar.get(Calendar.MONTH);
-            int mDay = calendar.get(Calendar.DAY_OF_MONTH);
+            int mYear = myDate.get(Calendar.YEAR);
+            int mMonth = myDate.get(Calendar.MONTH);
+            int mDay = myDate.get(Calendar.DAY_OF_MONTH);
 
             DatePickerDialog datePickerDialog = new DatePickerDialog(mContext,
                     (view, year, monthOfYear, dayOfMonth) -> {
@@ -606,9 +603,7 @@ public class UpdateTaskActivity extends AppCompatActivity {
         if (isDateRange) {
             MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
             builder.setTitleText("SELECT RANGE");
-            Calendar startCal = myStartDate;
-            Calendar endCal = myEndDate;
-            builder.setSelection(new Pair<>(Utils.utcDay(startCal), Utils.utcDay(endCal)));
+            builder.setSelection(new Pair<>(Utils.utcDay(myStartDate), Utils.utcDay(myEndDate)));
             CalendarConstraints.Builder constraintsBuilderRange = new CalendarConstraints.Builder();
             builder.setCalendarConstraints(constraintsBuilderRange.build());
 
