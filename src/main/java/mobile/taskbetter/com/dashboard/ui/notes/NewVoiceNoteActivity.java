@@ -101,7 +101,7 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
 
         recordButtonStart.setOnClickListener(view -> {
             // setBackgroundTintList needs API 21; below that the buttons keep their tint.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 changeColorRecord(0);
             }
             recordButtonStart.setBackgroundResource(R.drawable.ic_baseline_pause_24);
@@ -387,12 +387,12 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
             case 1:
                 // MediaRecorder pause and resume need API 24. On older versions these cases do
                 // nothing, so the recorder keeps running while the chronometer stops.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     pauseRecording();
                 }
                 break;
             case 2:
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     continueRecording();
                 }
                 break;
@@ -461,7 +461,7 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
                 // file.
                 existBeforeFile = true;
                 pausePlaying = false;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     changeColorRecord(1);
                 }
                 recordButtonStart.setBackgroundResource(R.drawable.ic_baseline_pause_24);
@@ -478,12 +478,12 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
                     onPlay(3);
                     pausePlaying = true;
                     recordButtonStart.setBackgroundResource(R.drawable.ic_baseline_radio_button_checked_24);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         changeColorRecord(0);
                     }
                 }
             });
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 changeColorPlay(0);
             }
             Toast.makeText(getBaseContext(), "Playing Started", Toast.LENGTH_SHORT).show();
@@ -497,7 +497,7 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
             player.pause();
             // The position is kept so continuePlaying can return to it.
             startTime = player.getCurrentPosition();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 changeColorPlay(1);
             }
             Toast.makeText(getBaseContext(), "Playing Paused", Toast.LENGTH_SHORT).show();
@@ -511,7 +511,7 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
             player.start();
             // The player is restarted and then moved back to the position saved on pause.
             player.seekTo((int) startTime);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 changeColorPlay(0);
             }
             Toast.makeText(getBaseContext(), "Continue Playing", Toast.LENGTH_SHORT).show();
@@ -585,7 +585,7 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
             recorder.stop();
             recorder.release();
             recorder = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 changeColorRecord(2);
             }
             Toast.makeText(getBaseContext(), "Recording Finished", Toast.LENGTH_SHORT).show();
