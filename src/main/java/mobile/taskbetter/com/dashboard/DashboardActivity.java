@@ -137,9 +137,9 @@ public class DashboardActivity extends AppCompatActivity {
             if (!notification.isEmpty()) {
                 navView.setSelectedItemId(R.id.navigation_home);
 
-                Intent notificationDialog = new Intent(mContext, NotificationActivity.class);
-                notificationDialog.putExtras(bundle);
-                startActivity(notificationDialog);
+                Intent notificationIntent = new Intent(mContext, NotificationActivity.class);
+                notificationIntent.putExtras(bundle);
+                startActivity(notificationIntent);
                 Toast.makeText(mContext, "Title: " + bundle.getString("title"), Toast.LENGTH_SHORT).show();
 
             }

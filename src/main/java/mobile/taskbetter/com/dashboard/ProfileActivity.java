@@ -32,7 +32,7 @@ import retrofit2.Response;
  */
 public class ProfileActivity extends AppCompatActivity {
 
-    String name, mobile_2, email, dob, gender, country, countrycode;
+    String name, mobile, email, dob, gender, country, countrycode;
     LinearLayout editProfileBtn;
     UserResponse userResponse;
     @BindView(R.id.img_upload)
@@ -119,7 +119,7 @@ public class ProfileActivity extends AppCompatActivity {
                     userResponse = response.body().getUser();
                     try {
                         name = userResponse.getFirstName() + " " + userResponse.getLastName();
-                        mobile_2 = String.valueOf(userResponse.getMobile());
+                        mobile = String.valueOf(userResponse.getMobile());
                         country = userResponse.getCountry();
                         email = userResponse.getEmail();
                         // The code is looked up by the country's position, so the two Utils lists
@@ -134,7 +134,7 @@ public class ProfileActivity extends AppCompatActivity {
                         // No view is set until every value is computed, so a failure above leaves
                         // the old text on screen.
                         tvName.setText(name == null ? "" : name);
-                        tvMobileNum.setText(mobile_2 == null ? "" : mobile_2);
+                        tvMobileNum.setText(mobile == null ? "" : mobile);
                         tvMcountry.setText(country == null ? "" : country);
                         tvEmail.setText(email == null ? "" : email);
                         tvMcountryCode.setText(countrycode == null ? "" : countrycode);

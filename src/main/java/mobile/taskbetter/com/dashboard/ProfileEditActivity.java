@@ -76,7 +76,7 @@ public class ProfileEditActivity extends AppCompatActivity implements DatePicker
     @BindView(R.id.dob)
     TextView dob;
 
-    String name, mobile_2, email, dobI, gender = "Male", country;
+    String name, mobile, email, dobI, gender = "Male", country;
     private Context mContext;
 
 
@@ -177,7 +177,7 @@ public class ProfileEditActivity extends AppCompatActivity implements DatePicker
                 email = bundle.getString("email");
                 // getInt returns 0 when the extra is missing or is not an int, so the field then
                 // shows "0".
-                mobile_2 = String.valueOf(bundle.getInt("mobile"));
+                mobile = String.valueOf(bundle.getInt("mobile"));
                 country = bundle.getString("country");
                 dobI = bundle.getString("dob");
                 // A missing gender reads as 0 and checks Male.
@@ -192,7 +192,7 @@ public class ProfileEditActivity extends AppCompatActivity implements DatePicker
                 if (sName.length > 1 && sName[1] != null) {
                     edtLastName.setText(sName[1]);
                 }
-                edtMobileNum.setText(mobile_2 == null ? "" : mobile_2);
+                edtMobileNum.setText(mobile == null ? "" : mobile);
                 dob.setText(dobI != null ? dobI : "");
                 spnrCountryname.setSelection(Utils.indexCountryCode(country));
             } catch (Exception e) {

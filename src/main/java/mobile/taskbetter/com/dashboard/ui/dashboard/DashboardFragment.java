@@ -913,7 +913,7 @@ public class DashboardFragment extends Fragment {
                             // day the group stands for. A finished input reloads the whole
                             // dashboard through onResume, and an empty result string skips the
                             // toast.
-                            TaskDetailDialog addSiteDialog = TaskDetailDialog.newInstance(mContext, response.body(), calendar, dstatus, new TaskDetailDialog.TaskDetailDialogListener() {
+                            TaskDetailDialog taskDetailDialog = TaskDetailDialog.newInstance(mContext, response.body(), calendar, dstatus, new TaskDetailDialog.TaskDetailDialogListener() {
                                 @Override
                                 public void onInputTaskComplete(ItemTaskResponse response, String result) {
                                     if (!result.isEmpty()) {
@@ -927,7 +927,7 @@ public class DashboardFragment extends Fragment {
                                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            addSiteDialog.show(fm, "taskDetailDialog");
+                            taskDetailDialog.show(fm, "taskDetailDialog");
 
                         } else {
                             Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();
@@ -1031,8 +1031,8 @@ public class DashboardFragment extends Fragment {
      */
     private void inputAchievementShow(int taskId, int taskItemId, String target, int targetCount, int achievement, String notes, Calendar calendar) {
 
-        TaskAchievementDialog addSiteDialog = TaskAchievementDialog.newInstance(taskId, taskItemId, target, targetCount, achievement, notes, calendar, mListner());
-        addSiteDialog.show(((FragmentActivity) mContext).getSupportFragmentManager(), "taskAchievementDialog");
+        TaskAchievementDialog taskAchievementDialog = TaskAchievementDialog.newInstance(taskId, taskItemId, target, targetCount, achievement, notes, calendar, mListner());
+        taskAchievementDialog.show(((FragmentActivity) mContext).getSupportFragmentManager(), "taskAchievementDialog");
     }
 
     /**
@@ -1041,8 +1041,8 @@ public class DashboardFragment extends Fragment {
      */
     private void inputChecklistShow(int taskId, int taskItemId, int checklistId, String checklistName, String checklist, String notes, Calendar calendar) {
 
-        TaskChecklistDialog addSiteDialog = TaskChecklistDialog.newInstance(mContext, taskId, taskItemId, checklistId, checklistName, checklist, notes, calendar, mListner());
-        addSiteDialog.show(((FragmentActivity) mContext).getSupportFragmentManager(), "taskChecklistDialog");
+        TaskChecklistDialog taskChecklistDialog = TaskChecklistDialog.newInstance(mContext, taskId, taskItemId, checklistId, checklistName, checklist, notes, calendar, mListner());
+        taskChecklistDialog.show(((FragmentActivity) mContext).getSupportFragmentManager(), "taskChecklistDialog");
     }
 
     /**

@@ -288,7 +288,7 @@ public class SaveNoteDialog extends DialogFragment {
         }
 
         Uri uploadAudio = Uri.fromFile(mFile);
-        StorageReference riversRef = getStorage().getReference().child("VoiceNotes/" + user.getString("email", "").trim() + " " + Utils.formatDate("yyyy-MM-dd HH:mm:ss", new Date()));
+        StorageReference voiceNoteRef = getStorage().getReference().child("VoiceNotes/" + user.getString("email", "").trim() + " " + Utils.formatDate("yyyy-MM-dd HH:mm:ss", new Date()));
 
         // A failed upload, or a failed or empty download link, gives the buttons back.
         OnFailureListener uploadFailed = new OnFailureListener() {
@@ -299,12 +299,12 @@ public class SaveNoteDialog extends DialogFragment {
                 btnCancel.setEnabled(true);
             }
         };
-        riversRef.putFile(uploadAudio)
+        voiceNoteRef.putFile(uploadAudio)
                 .addOnFailureListener(uploadFailed)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        riversRef.getDownloadUrl().addOnFailureListener(uploadFailed).addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        voiceNoteRef.getDownloadUrl().addOnFailureListener(uploadFailed).addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri downloadUrl) {
                                 if (downloadUrl != null) {

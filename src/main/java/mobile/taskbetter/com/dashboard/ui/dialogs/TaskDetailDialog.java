@@ -64,7 +64,7 @@ public class TaskDetailDialog extends DialogFragment {
      * none.
      */
     int achievementTask = 0;
-    private ItemTaskResponse itr;
+    private ItemTaskResponse taskItem;
 
     public TaskDetailDialog() {
 
@@ -137,7 +137,7 @@ public class TaskDetailDialog extends DialogFragment {
 
         btnSave.setVisibility(View.GONE);
         rlUrl.setVisibility(View.GONE);
-        itr = getTaskItem();
+        taskItem = getTaskItem();
 
         // Tasks with neither a target nor a checklist are marked done directly. Target or
         // checklist tasks open an input dialog instead.
@@ -345,7 +345,7 @@ public class TaskDetailDialog extends DialogFragment {
             imm.hideSoftInputFromWindow(etCommentsToday.getWindowToken(), 0);
             // When an entry exists, its note is sent, and the text watcher keeps that note in step
             // with the comment field. Otherwise the trimmed typed comment is sent.
-            inputTask(1, itr != null ? itr.getNote() : etCommentsToday.getText().toString().trim());
+            inputTask(1, taskItem != null ? taskItem.getNote() : etCommentsToday.getText().toString().trim());
         });
 
         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -360,13 +360,13 @@ public class TaskDetailDialog extends DialogFragment {
         btMarkeDone.setOnClickListener(v -> {
             InputMethodManager imm = (InputMethodManager) ((Activity) context).getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(etCommentsToday.getWindowToken(), 0);
-            inputTask(0, itr != null ? itr.getNote() : etCommentsToday.getText().toString().trim());
+            inputTask(0, taskItem != null ? taskItem.getNote() : etCommentsToday.getText().toString().trim());
         });
 
         btMarkeNotDone.setOnClickListener(v -> {
             InputMethodManager imm = (InputMethodManager) ((Activity) context).getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(etCommentsToday.getWindowToken(), 0);
-            inputTask(2, itr != null ? itr.getNote() : etCommentsToday.getText().toString().trim());
+            inputTask(2, taskItem != null ? taskItem.getNote() : etCommentsToday.getText().toString().trim());
         });
 
         btInputAchievment.setOnClickListener(v -> {
@@ -393,7 +393,7 @@ public class TaskDetailDialog extends DialogFragment {
                     }
 
                     // An item id of 0 is passed when the selected day has no entry yet.
-                    inputAchievementShow(task.getId(), itr != null ? itr.getId() : 0, myTarget.getName(), myTarget.getUnit(), achievementTask, comment);
+                    inputAchievementShow(task.getId(), taskItem != null ? taskItem.getId() : 0, myTarget.getName(), myTarget.getUnit(), achievementTask, comment);
 
                 }
             } else if (task.getChecklistId() != 0) {
@@ -413,7 +413,7 @@ public class TaskDetailDialog extends DialogFragment {
                         }
                     }
 
-                    inputChecklistShow(task.getId(), itr != null ? itr.getId() : 0, task.getChecklistId(), myChecklist.getName(), checklist, comment);
+                    inputChecklistShow(task.getId(), taskItem != null ? taskItem.getId() : 0, task.getChecklistId(), myChecklist.getName(), checklist, comment);
                 }
             }
         });
@@ -458,12 +458,12 @@ public class TaskDetailDialog extends DialogFragment {
         etCommentsToday.setVisibility(View.GONE);
         etCommentsToday.setEnabled(false);
         // With no entry for the day, the comment view keeps its layout default.
-        if (itr != null) {
-            if (itr.getNote().isEmpty()) {
+        if (taskItem != null) {
+            if (taskItem.getNote().isEmpty()) {
                 tvCommentsToday.setVisibility(View.GONE);
             } else {
                 tvCommentsToday.setVisibility(View.VISIBLE);
-                tvCommentsToday.setText(itr.getNote());
+                tvCommentsToday.setText(taskItem.getNote());
             }
 
         }
@@ -478,8 +478,8 @@ public class TaskDetailDialog extends DialogFragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Edits go into the day's entry so the mark buttons send them. With no entry, the
                 // typed text is read straight from the field at click time.
-                if (itr != null) {
-                    itr.setNote(charSequence.toString());
+                if (taskItem != null) {
+                    taskItem.setNote(charSequence.toString());
                 }
             }
 
@@ -689,14 +689,14 @@ public class TaskDetailDialog extends DialogFragment {
 
     private void inputAchievementShow(int taskId, int taskItemId, String targetName, int targetUnit, int achievement, String note) {
         FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-        TaskAchievementDialog alertDialog = TaskAchievementDialog.newInstance(taskId, taskItemId, targetName, targetUnit, achievement, note, getCalendar(), listener);
-        alertDialog.show(fm, "taskAchievementDialog");
+        TaskAchievementDialog taskAchievementDialog = TaskAchievementDialog.newInstance(taskId, taskItemId, targetName, targetUnit, achievement, note, getCalendar(), listener);
+        taskAchievementDialog.show(fm, "taskAchievementDialog");
     }
 
     private void inputChecklistShow(int taskId, int taskItemId, int checklistId, String name, String json, String note) {
         FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-        TaskChecklistDialog alertDialog = TaskChecklistDialog.newInstance(context, taskId, taskItemId, checklistId, name, json, note, getCalendar(), listener);
-        alertDialog.show(fm, "taskChecklistDialog");
+        TaskChecklistDialog taskChecklistDialog = TaskChecklistDialog.newInstance(context, taskId, taskItemId, checklistId, name, json, note, getCalendar(), listener);
+        taskChecklistDialog.show(fm, "taskChecklistDialog");
     }
 
     /**
@@ -742,8 +742,8 @@ public class TaskDetailDialog extends DialogFragment {
     public void inputTask(int completeTask, String note) {
         try {
             JsonObject body = JsonRequest.inputTaskItem(completeTask, achievementTask, "", note, getCalendar().getTime());
-            // itr is read at send time, so it reflects the entry found when the view was built.
-            TaskApplication.getInstance().getEndPoints().inputTask(task.getId(), itr != null ? itr.getId() : 0, body).enqueue(new Callback<ItemTaskResponse>() {
+            // taskItem is read at send time, so it reflects the entry found when the view was built.
+            TaskApplication.getInstance().getEndPoints().inputTask(task.getId(), taskItem != null ? taskItem.getId() : 0, body).enqueue(new Callback<ItemTaskResponse>() {
                 @Override
                 public void onResponse(Call<ItemTaskResponse> call, Response<ItemTaskResponse> response) {
                     if (listener != null) {
@@ -786,11 +786,11 @@ public class TaskDetailDialog extends DialogFragment {
 
         // The 16 is in pixels, because setMargins takes pixels. It spaces No away from Yes.
         alertDialog.setOnShowListener(dialog -> {
-            Button b1 = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+            Button negativeButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
             LinearLayout.LayoutParams buttonLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             buttonLp.setMargins(0, 0, 16, 0);
-            b1.setLayoutParams(buttonLp);
+            negativeButton.setLayoutParams(buttonLp);
         });
 
         alertDialog.show();

@@ -109,13 +109,13 @@ public class TaskNoteDialog extends DialogFragment {
             // matches now.
             achievementTask = 0;
             if (getTask().getTaskItems() != null && !getTask().getTaskItems().isEmpty()) {
-                for (ItemTaskResponse body : getTask().getTaskItems()) {
+                for (ItemTaskResponse taskItem : getTask().getTaskItems()) {
 
 
                     // Compares against the calendar date formatted as yyyy-MM-dd; only the first
                     // matching item is used.
-                    if (body.getInputDate().equals(Utils.formatDate("yyyy-MM-dd", getCalendar().getTime()))) {
-                        achievementTask = body.getAchievement();
+                    if (taskItem.getInputDate().equals(Utils.formatDate("yyyy-MM-dd", getCalendar().getTime()))) {
+                        achievementTask = taskItem.getAchievement();
                         break;
                     }
                 }

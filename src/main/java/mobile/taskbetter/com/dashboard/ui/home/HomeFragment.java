@@ -518,13 +518,13 @@ public class HomeFragment extends Fragment {
         alertDialog.setOnShowListener(dialog -> {
             // The negative button gets a 16-pixel right margin to separate it from the positive
             // button.
-            Button neutralButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
-            LinearLayout.LayoutParams leftSpacer = new LinearLayout.LayoutParams(
+            Button negativeButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            leftSpacer.setMargins(0, 0, 16, 0);
-            neutralButton.setLayoutParams(leftSpacer);
+            layoutParams.setMargins(0, 0, 16, 0);
+            negativeButton.setLayoutParams(layoutParams);
 
         });
 

@@ -41,7 +41,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
     private Context mContext;
     private MatrixClicklistner matrixClicklistner;
     private List<MatrixTaskModel> tasksList;
-    private Object aClass;
+    private Object activity;
 
 
     public SubCategoryAdapter(Context context, Object activity, List<CategoryResponse> subCategoryList, List<MatrixTaskModel> tasksList, Clicklistner clicklistner, MatrixClicklistner matrixClicklistner) {
@@ -50,7 +50,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<SubCategoryAdapter.
         this.tasksList = tasksList;
         this.clicklistner = clicklistner;
         this.matrixClicklistner = matrixClicklistner;
-        this.aClass = activity;
+        this.activity = activity;
 
 
     }

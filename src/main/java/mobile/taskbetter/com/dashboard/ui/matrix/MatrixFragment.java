@@ -185,22 +185,22 @@ public class MatrixFragment extends Fragment {
         fab.setOnClickListener(v -> {
 
             if (Utils.isNetworkConnected(getActivity())) {
-                Intent matrix = new Intent(getActivity(), ContentProviderActivity.class);
+                Intent intent = new Intent(getActivity(), ContentProviderActivity.class);
 
                 // Every parent, child and task field is sent as zero or an empty string, except
                 // taskImage, which carries "no_icon".
-                matrix.putExtra("parentId", 0);
-                matrix.putExtra("parentName", "");
-                matrix.putExtra("parentColor", "");
+                intent.putExtra("parentId", 0);
+                intent.putExtra("parentName", "");
+                intent.putExtra("parentColor", "");
 
-                matrix.putExtra("childId", 0);
-                matrix.putExtra("childName", "");
-                matrix.putExtra("childColor", "");
+                intent.putExtra("childId", 0);
+                intent.putExtra("childName", "");
+                intent.putExtra("childColor", "");
 
-                matrix.putExtra("taskName", "");
-                matrix.putExtra("taskDescription", "");
-                matrix.putExtra("taskImage", "no_icon");
-                startActivity(matrix);
+                intent.putExtra("taskName", "");
+                intent.putExtra("taskDescription", "");
+                intent.putExtra("taskImage", "no_icon");
+                startActivity(intent);
 
             } else {
                 Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
@@ -325,7 +325,7 @@ public class MatrixFragment extends Fragment {
                 // The orientation is read at the moment of toggling. Landscape requests the wider
                 // five-day window in matrixTask.
                 int orientation = getActivity().getResources().getConfiguration().orientation;
-                int vin = 0;
+                int typeView = 0;
                 // Checked shows the category sort spinner and the grouped adapter. Unchecked shows
                 // the task sort spinner and the per-task adapter. Either way the data is fetched
                 // again for the new grouping.
@@ -345,10 +345,10 @@ public class MatrixFragment extends Fragment {
                     rvEvent.setAdapter(matrixCategoryAdapter);
                 }
                 if(orientation == Configuration.ORIENTATION_LANDSCAPE)
-                    vin = 1;
+                    typeView = 1;
                 else
-                    vin = 0;
-                matrixTask(vin);
+                    typeView = 0;
+                matrixTask(typeView);
             }
         });
 
@@ -648,7 +648,7 @@ public class MatrixFragment extends Fragment {
                                             }
                                         }
                                         if (taskItemResponse != null) {
-                                            TaskNoteDialog taskDetailDialog = TaskNoteDialog.newInstance(taskResponse.getId(), taskItemResponse.getId(), taskItemResponse.getStatus(), taskItemResponse.getNote(), selectedDate, taskResponse, new TaskDetailDialog.TaskDetailDialogListener() {
+                                            TaskNoteDialog taskNoteDialog = TaskNoteDialog.newInstance(taskResponse.getId(), taskItemResponse.getId(), taskItemResponse.getStatus(), taskItemResponse.getNote(), selectedDate, taskResponse, new TaskDetailDialog.TaskDetailDialogListener() {
                                                 @Override
                                                 public void onInputTaskComplete(ItemTaskResponse success, String message) {
                                                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
@@ -660,7 +660,7 @@ public class MatrixFragment extends Fragment {
                                                     Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
                                                 }
                                             });
-                                            taskDetailDialog.show(fm, "taskNoteDialog");
+                                            taskNoteDialog.show(fm, "taskNoteDialog");
                                         }
                                     }
                                 }
@@ -686,7 +686,7 @@ public class MatrixFragment extends Fragment {
     }
 
     // Loading Data In Adapter
-    private void matrixTask(int vin) {
+    private void matrixTask(int typeView) {
 
         try {
 
@@ -701,7 +701,7 @@ public class MatrixFragment extends Fragment {
             // date to two days later. In landscape it runs from one day before to three days
             // after. For 10 March that is 10–12 March in portrait and 9–13 March in landscape. The
             // third date sent is always the selected date itself.
-            if(vin!=1) {
+            if(typeView!=1) {
                 // portrait: selected date to selected date + 2
                 endDate.add(Calendar.DATE, 2);
 
@@ -731,7 +731,7 @@ public class MatrixFragment extends Fragment {
                             // Only a reply with a body reaches listMTD. Any other successful reply
                             // shows the text from Utils.findError instead.
                             if (response.body() != null) {
-                                listMTD(response.body(),vin);
+                                listMTD(response.body(),typeView);
 
                             } else {
                                 Toast.makeText(mContext, Utils.findError(response), Toast.LENGTH_SHORT).show();
@@ -761,18 +761,18 @@ public class MatrixFragment extends Fragment {
     }
 
     // set the response in the list matching the current grouping
-    public void listMTD(List<MatrixTaskResponse> matrixTaskResponse,int vin) {
+    public void listMTD(List<MatrixTaskResponse> matrixTaskResponse,int typeView) {
         // An empty reply returns without touching the lists, so the rows cleared in matrixTask
         // stay empty.
         if (!matrixTaskResponse.isEmpty()) {
             // The grouped box decides which list is rebuilt. Each list is replaced by a new
             // instance, and the order call pushes it to the matching adapter.
             if(grouped.isChecked()) {
-                categoryList = Utils.categoryList(matrixTaskResponse, selectDate.getTime(),vin);
+                categoryList = Utils.categoryList(matrixTaskResponse, selectDate.getTime(),typeView);
                 orderCategory();
             }
             else {
-                taskList = Utils.taskList(Utils.findTasks(matrixTaskResponse), selectDate.getTime(), vin);
+                taskList = Utils.taskList(Utils.findTasks(matrixTaskResponse), selectDate.getTime(), typeView);
                 orderTask();
             }
 
@@ -813,12 +813,12 @@ public class MatrixFragment extends Fragment {
         // Data is reloaded on every resume, including the direct calls made after a dialog input
         // completes.
         int orientation = getResources().getConfiguration().orientation;
-        int vin = 0;
+        int typeView = 0;
         if(orientation == Configuration.ORIENTATION_LANDSCAPE)
-            vin = 1;
+            typeView = 1;
         else
-            vin = 0;
-        matrixTask(vin);
+            typeView = 0;
+        matrixTask(typeView);
     }
 
     private void renderCalendar(int datesNumberOnScreen) {
@@ -837,14 +837,14 @@ public class MatrixFragment extends Fragment {
                 if (Utils.isNetworkConnected(getActivity())) {
 
                     selectDate = date;
-                    int vin = 0;
+                    int typeView = 0;
                     // Seven visible dates means the calendar was built for landscape, which maps
                     // to the wider fetch window.
                     if(datesNumberOnScreen==7)
-                        vin = 1;
+                        typeView = 1;
                     else
-                        vin = 0;
-                    matrixTask(vin);
+                        typeView = 0;
+                    matrixTask(typeView);
                 }
             }
 

@@ -91,21 +91,21 @@ public class MatrixTaskActivity extends AppCompatActivity {
 
         // The spinner position is used directly as the Calendar.MONTH value, so these twelve
         // entries must stay in calendar order starting at January.
-        List<String> categories = new ArrayList<>();
-        categories.add("January");
-        categories.add("February");
-        categories.add("March");
-        categories.add("April");
-        categories.add("May");
-        categories.add("June");
-        categories.add("July");
-        categories.add("August");
-        categories.add("September");
-        categories.add("October");
-        categories.add("November");
-        categories.add("December");
+        List<String> monthList = new ArrayList<>();
+        monthList.add("January");
+        monthList.add("February");
+        monthList.add("March");
+        monthList.add("April");
+        monthList.add("May");
+        monthList.add("June");
+        monthList.add("July");
+        monthList.add("August");
+        monthList.add("September");
+        monthList.add("October");
+        monthList.add("November");
+        monthList.add("December");
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, monthList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spn_month.setAdapter(dataAdapter);
         spn_month.setPadding(0, 0, 0, 0);

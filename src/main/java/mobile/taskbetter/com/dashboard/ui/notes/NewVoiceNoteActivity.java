@@ -172,8 +172,8 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
             final String url = getIntent().getExtras().getString("url", "");
             Log.e("URL", url);
             StorageReference httpsReference = storage.getReferenceFromUrl(url);
-            File pdfDirectory = new File(fileNameDownload);
-            httpsReference.getFile(pdfDirectory)
+            File downloadFile = new File(fileNameDownload);
+            httpsReference.getFile(downloadFile)
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception exception) {
@@ -262,7 +262,7 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
         }
         // After merging, the base file holds the whole note and becomes the file to save.
         if (existBeforeFile && beforeFileName != null) {
-            doInBackground(beforeFileName, fileName);
+            mergeRecordings(beforeFileName, fileName);
             attached = false;
             fileName = beforeFileName;
         }
@@ -440,7 +440,7 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
                         recorder.stop();
                         recorder.release();
                     }
-                    doInBackground(beforeFileName, fileName);
+                    mergeRecordings(beforeFileName, fileName);
                     attached = false;
                     player = new MediaPlayer();
                     player.setDataSource(beforeFileName);
@@ -595,7 +595,7 @@ public class NewVoiceNoteActivity extends AppCompatActivity {
     }
 
     // appends the second recording to the first, skipping its 6-byte AMR header
-    private Void doInBackground(String... params) {
+    private Void mergeRecordings(String... params) {
         try {
             String outputPath = params[0];
             String inputPath = params[1];

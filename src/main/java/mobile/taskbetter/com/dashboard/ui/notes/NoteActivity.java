@@ -100,20 +100,20 @@ public class NoteActivity extends AppCompatActivity {
                     getCategories(categoryNoteResponse.getId());
                 }
                 else {
-                    NoteResponse categoryNoteResponse= (NoteResponse) object;
+                    NoteResponse noteResponse= (NoteResponse) object;
                     Intent intent;
                     // Type 0 opens the text editor and any other type opens the voice editor.
-                    if(categoryNoteResponse.getType()==0) {
+                    if(noteResponse.getType()==0) {
                         intent = new Intent(mContext, NewTextNoteActivity.class);
                     }
                     else
                          intent = new Intent(mContext, NewVoiceNoteActivity.class);
-                    intent.putExtra("noteId",categoryNoteResponse.getId());
-                    intent.putExtra("categoryNoteId",categoryNoteResponse.getCategoryNoteId());
-                    intent.putExtra("type",categoryNoteResponse.getType());
-                    intent.putExtra("title",categoryNoteResponse.getTitle());
-                    intent.putExtra("content",categoryNoteResponse.getContent());
-                    intent.putExtra("url",categoryNoteResponse.getUrl());
+                    intent.putExtra("noteId",noteResponse.getId());
+                    intent.putExtra("categoryNoteId",noteResponse.getCategoryNoteId());
+                    intent.putExtra("type",noteResponse.getType());
+                    intent.putExtra("title",noteResponse.getTitle());
+                    intent.putExtra("content",noteResponse.getContent());
+                    intent.putExtra("url",noteResponse.getUrl());
                     startActivity(intent);
                 }
             }
@@ -125,8 +125,8 @@ public class NoteActivity extends AppCompatActivity {
                     deleteCategoryNote(categoryNoteResponse.getId());
                 }
                 else {
-                    NoteResponse categoryNoteResponse=(NoteResponse) object;
-                    deleteNote(categoryNoteResponse.getId());
+                    NoteResponse noteResponse=(NoteResponse) object;
+                    deleteNote(noteResponse.getId());
                 }
             }
 
@@ -181,7 +181,7 @@ public class NoteActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.category_note) {
-            DefaultListener o = new DefaultListener() {
+            DefaultListener listener = new DefaultListener() {
                 @Override
                 public void onSubmitClick() {
                     // After a submit the folder being viewed is reloaded.
@@ -196,10 +196,10 @@ public class NoteActivity extends AppCompatActivity {
             // New categories go under parent 0 at the top level or under categoryId at level 1. At
             // level 2 no dialog opens, but the menu item still counts as handled.
             if(level==0) {
-                categoryNoteDialog = CategoryNoteDialog.newInstance(this, 0, o);
+                categoryNoteDialog = CategoryNoteDialog.newInstance(this, 0, listener);
             }
             else if(level==1) {
-                categoryNoteDialog = CategoryNoteDialog.newInstance(this, categoryId, o);
+                categoryNoteDialog = CategoryNoteDialog.newInstance(this, categoryId, listener);
             }
             if(categoryNoteDialog!=null) {
                 categoryNoteDialog.show(getSupportFragmentManager(), "categoryNoteDialog");
@@ -451,21 +451,21 @@ public class NoteActivity extends AppCompatActivity {
     }
 
     private void deleteCategoryNote(int categoryNoteId) {
-        String Category;
-        String str;
+        String itemName;
+        String message;
         // The wording follows level: at level 0 the category and its subcategories and notes go,
         // deeper only the subcategory and its notes.
         if(level==0) {
-             Category = "Category";
-             str="Are you sure you want to delete this Category?\nRelated subcategories and notes will be deleted.";
+             itemName = "Category";
+             message="Are you sure you want to delete this Category?\nRelated subcategories and notes will be deleted.";
         }
         else {
-             Category="Sub Category";
-             str="Are you sure you want to delete this Sub Category?\nRelated notes will be deleted.";
+             itemName="Sub Category";
+             message="Are you sure you want to delete this Sub Category?\nRelated notes will be deleted.";
         }
-        AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("Delete "+Category)
+        AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("Delete "+itemName)
                 .setCancelable(true)
-                .setMessage(str)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
@@ -521,13 +521,9 @@ public class NoteActivity extends AppCompatActivity {
         }
     }
     private void deleteNote(int noteId) {
-        String Category;
-        String str;
-            Category = "Note";
-            str="Are you sure you want to delete this Note?";
-        AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("Delete "+Category)
+        AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("Delete Note")
                 .setCancelable(true)
-                .setMessage(str)
+                .setMessage("Are you sure you want to delete this Note?")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)

@@ -129,45 +129,45 @@ public class NotificationActivity extends AppCompatActivity {
         Clicklistner clicklistener = new Clicklistner() {
             @Override
             public void onItemClick(BaseModel data, int pos) {
-                NotificationResponse noti = (NotificationResponse) data;
-                Log.e("NotificationResponse", noti.toString());
+                NotificationResponse notification = (NotificationResponse) data;
+                Log.e("NotificationResponse", notification.toString());
                 Intent intent = new Intent(mContext, UpdateTaskActivity.class);
-                intent.putExtra("parentId", noti.getCategoryId());
-                intent.putExtra("parentName", noti.getCategory());
-                intent.putExtra("parentColor", noti.getCategoryColor());
+                intent.putExtra("parentId", notification.getCategoryId());
+                intent.putExtra("parentName", notification.getCategory());
+                intent.putExtra("parentColor", notification.getCategoryColor());
 
-                intent.putExtra("childId", noti.getSubCategoryId());
-                intent.putExtra("childName", noti.getSubCategory());
-                intent.putExtra("childColor", noti.getSubCategoryColor());
+                intent.putExtra("childId", notification.getSubCategoryId());
+                intent.putExtra("childName", notification.getSubCategory());
+                intent.putExtra("childColor", notification.getSubCategoryColor());
 
-                intent.putExtra("targetId", noti.getTargetId());
-                intent.putExtra("targetName", noti.getTarget());
-                intent.putExtra("targetUnit", noti.getTargetUnit());
+                intent.putExtra("targetId", notification.getTargetId());
+                intent.putExtra("targetName", notification.getTarget());
+                intent.putExtra("targetUnit", notification.getTargetUnit());
 
-                intent.putExtra("checklistId", noti.getChecklistId());
-                intent.putExtra("checklistName", noti.getChecklistName());
+                intent.putExtra("checklistId", notification.getChecklistId());
+                intent.putExtra("checklistName", notification.getChecklistName());
 
-                intent.putExtra("appId", noti.getAppId());
-                intent.putExtra("appName", noti.getApp());
-                intent.putExtra("appUri", noti.getUrl());
-                intent.putExtra("appImage", noti.getImage());
+                intent.putExtra("appId", notification.getAppId());
+                intent.putExtra("appName", notification.getApp());
+                intent.putExtra("appUri", notification.getUrl());
+                intent.putExtra("appImage", notification.getImage());
 
-                intent.putExtra("taskId", noti.getTaskId());
-                intent.putExtra("taskName", noti.getTitle());
-                intent.putExtra("taskDescription", noti.getDescription());
-                intent.putExtra("taskImage", noti.getIcon());
+                intent.putExtra("taskId", notification.getTaskId());
+                intent.putExtra("taskName", notification.getTitle());
+                intent.putExtra("taskDescription", notification.getDescription());
+                intent.putExtra("taskImage", notification.getIcon());
 
-                intent.putExtra("startDate", noti.getStartDate());
-                intent.putExtra("endDate", noti.getEndDate());
-                intent.putExtra("reminder", noti.getReminder());
-                intent.putExtra("reminderDate", noti.getReminderDate());
-                intent.putExtra("schedule", noti.getSchedule());
-                intent.putExtra("weekDays", noti.getWeekDays());
-                intent.putExtra("status", noti.getStatus());
-                intent.putExtra("remindMe", noti.getRemindMe());
-                intent.putExtra("notifyByEmail", noti.getNotifyByEmail());
-                intent.putExtra("notifyByApp", noti.getNotifyByApp());
-                intent.putExtra("remindBefore", noti.getRemindBefore());
+                intent.putExtra("startDate", notification.getStartDate());
+                intent.putExtra("endDate", notification.getEndDate());
+                intent.putExtra("reminder", notification.getReminder());
+                intent.putExtra("reminderDate", notification.getReminderDate());
+                intent.putExtra("schedule", notification.getSchedule());
+                intent.putExtra("weekDays", notification.getWeekDays());
+                intent.putExtra("status", notification.getStatus());
+                intent.putExtra("remindMe", notification.getRemindMe());
+                intent.putExtra("notifyByEmail", notification.getNotifyByEmail());
+                intent.putExtra("notifyByApp", notification.getNotifyByApp());
+                intent.putExtra("remindBefore", notification.getRemindBefore());
                 startActivity(intent);
             }
 

@@ -289,10 +289,10 @@ public class SettingsFragment extends Fragment {
             if (Utils.isNetworkConnected(getActivity())) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = "Task Better App";
-                String shareSub = "https://play.google.com/store/apps/details?id=mobile.taskbetter.com ";
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSub);
+                String shareSubject = "Task Better App";
+                String shareText = "https://play.google.com/store/apps/details?id=mobile.taskbetter.com ";
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(sharingIntent, "Share to"));
             } else {
                 Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
@@ -302,10 +302,10 @@ public class SettingsFragment extends Fragment {
             if (Utils.isNetworkConnected(getActivity())) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = "Task Better App";
-                String shareSub = "https://play.google.com/store/apps/details?id=mobile.taskbetter.com ";
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareSub);
+                String shareSubject = "Task Better App";
+                String shareText = "https://play.google.com/store/apps/details?id=mobile.taskbetter.com ";
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(sharingIntent, "Share to"));
             } else {
                 Toast.makeText(getActivity(), getString(R.string.check_intenet), Toast.LENGTH_SHORT).show();
@@ -396,13 +396,13 @@ public class SettingsFragment extends Fragment {
             // in the show listener.
             deleteDialog.setOnShowListener(dialog -> {
                 // Despite the variable name, this is the negative ("No") button.
-                final Button neutral = deleteDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                final Button negative = deleteDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 // setMargins takes pixels, so this is a 16 px right margin, not 16 dp.
                 layoutParams.setMargins(0, 0, 16, 0);
-                neutral.setLayoutParams(layoutParams);
+                negative.setLayoutParams(layoutParams);
             });
             deleteDialog.show();
 

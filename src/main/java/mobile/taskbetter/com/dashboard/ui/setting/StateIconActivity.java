@@ -325,11 +325,11 @@ public class StateIconActivity extends AppCompatActivity {
      * Resets one state to its default drawable resId and marks it "no_icon". The grid highlight is
      * cleared only when the removed state is the one being edited.
      */
-    private View.OnClickListener removeListener(ImageView ivNotDone, int resId, int type) {
+    private View.OnClickListener removeListener(ImageView icon, int resId, int type) {
         return view -> {
             // Clears the loaded image so only the default background shows.
-            ivNotDone.setImageResource(0);
-            ivNotDone.setBackgroundResource(resId);
+            icon.setImageResource(0);
+            icon.setBackgroundResource(resId);
             if (flagState == type)
                 imageAdapter.updateSelectedImage("no_icon");
             switch (type) {

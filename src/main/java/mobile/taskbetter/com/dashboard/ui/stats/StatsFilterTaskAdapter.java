@@ -18,7 +18,7 @@ import mobile.taskbetter.com.model.StatsFilterTask;
  * Shows each filter task as a checkbox row. A toggle writes into the shared list and then hands
  * the whole list to the listener.
  */
-public class StatsFilterTaskAdapter extends RecyclerView.Adapter<StatsFilterTaskAdapter.CategoryViewHolder> {
+public class StatsFilterTaskAdapter extends RecyclerView.Adapter<StatsFilterTaskAdapter.TaskViewHolder> {
 
     private List<StatsFilterTask> taskList;
     private StatsTaskDialog.TaskDialogListener listener;
@@ -38,19 +38,19 @@ public class StatsFilterTaskAdapter extends RecyclerView.Adapter<StatsFilterTask
     }
 
     @Override
-    public StatsFilterTaskAdapter.CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public StatsFilterTaskAdapter.TaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_stats_filter_task, parent, false);
-        return new CategoryViewHolder(view);
+        return new TaskViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(StatsFilterTaskAdapter.CategoryViewHolder holder, final int position) {
-        StatsFilterTask category = taskList.get(position);
-        holder.cbTask.setText(category.getName());
+    public void onBindViewHolder(StatsFilterTaskAdapter.TaskViewHolder holder, final int position) {
+        StatsFilterTask task = taskList.get(position);
+        holder.cbTask.setText(task.getName());
         // Detach the listener so that restoring the checked state does not fire it
         holder.cbTask.setOnCheckedChangeListener(null);
-        holder.cbTask.setChecked(category.isSelected());
+        holder.cbTask.setChecked(task.isSelected());
 
         holder.cbTask.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -69,10 +69,10 @@ public class StatsFilterTaskAdapter extends RecyclerView.Adapter<StatsFilterTask
         return taskList.size();
     }
 
-    static class CategoryViewHolder extends RecyclerView.ViewHolder {
+    static class TaskViewHolder extends RecyclerView.ViewHolder {
         CheckBox cbTask;
 
-        public CategoryViewHolder(View itemView) {
+        public TaskViewHolder(View itemView) {
             super(itemView);
             cbTask = itemView.findViewById(R.id.cbTask);
         }

@@ -131,7 +131,7 @@ public class ContentProviderActivity extends AppCompatActivity {
 
     Context mContext;
     private ContentProviderAdapter contentProviderAdapter;
-    InstallAppModel contentProviderModel;
+    InstallAppModel myInstallApp;
     private List<ContentProviderModelBase> list;
     private List<InstallAppModel> installedApplist;
     private InstallAppAdapter installAppAdapter;
@@ -157,7 +157,7 @@ public class ContentProviderActivity extends AppCompatActivity {
         setData();
         radioComplete.setChecked(true);
         imgIcon.setOnClickListener(v -> {
-            addSubCategory();
+            iconPickerDialog();
         });
         getCountTasks();
     }
@@ -271,16 +271,16 @@ public class ContentProviderActivity extends AppCompatActivity {
         installAppAdapter = new InstallAppAdapter(mContext, installedApplist, new Clicklistner() {
             @Override
             public void onItemClick(BaseModel m, int position) {
-                contentProviderModel = (InstallAppModel) m;
-                appName = contentProviderModel.getAppName();
+                myInstallApp = (InstallAppModel) m;
+                appName = myInstallApp.getAppName();
                 // The package name serves as both appUri and appImage; the icon is looked up from
                 // it live.
-                appUri = contentProviderModel.getPackageName();
-                appImage = contentProviderModel.getPackageName();
+                appUri = myInstallApp.getPackageName();
+                appImage = myInstallApp.getPackageName();
                 installAppAdapter.notifyItemChanged(position);
-                tv_appName.setText(contentProviderModel.appName);
+                tv_appName.setText(myInstallApp.appName);
                 try {
-                    Drawable icon = getPackageManager().getApplicationIcon(contentProviderModel.getPackageName());
+                    Drawable icon = getPackageManager().getApplicationIcon(myInstallApp.getPackageName());
                     appImg.setBackground(icon);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -310,7 +310,7 @@ public class ContentProviderActivity extends AppCompatActivity {
         });
         // Scanning installed packages runs off the main thread, and the adapter only sees results
         // in onPostExecute.
-        new ListaEventosTask().execute();
+        new InstalledAppsTask().execute();
     }
 
     private void getIntentData() {
@@ -494,7 +494,7 @@ public class ContentProviderActivity extends AppCompatActivity {
     /**
      * Lists only packages that have a launch intent, labelled by their application label.
      */
-    private class ListaEventosTask extends AsyncTask<Void, Void, Void> {
+    private class InstalledAppsTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
             PackageManager packageManager = ContentProviderActivity.this.getPackageManager();
@@ -502,9 +502,9 @@ public class ContentProviderActivity extends AppCompatActivity {
             List<PackageInfo> packageInfos = getPackageManager().getInstalledPackages(0);
             for (PackageInfo packageInfo : packageInfos) {
                 if (packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null) {
-                    InstallAppModel contentProviderModel = new InstallAppModel(getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString(),
+                    InstallAppModel installAppModel = new InstallAppModel(getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString(),
                             packageInfo.packageName);
-                    installedApplist.add(contentProviderModel);
+                    installedApplist.add(installAppModel);
                 }
             }
             return null;
@@ -518,8 +518,8 @@ public class ContentProviderActivity extends AppCompatActivity {
                 // order.
                 Collections.sort(installedApplist, new Comparator<InstallAppModel>() {
                     @Override
-                    public int compare(InstallAppModel firts, InstallAppModel second) {
-                        return firts.appName.toLowerCase().compareTo(second.appName.toLowerCase());
+                    public int compare(InstallAppModel first, InstallAppModel second) {
+                        return first.appName.toLowerCase().compareTo(second.appName.toLowerCase());
                     }
                 });
             } catch (Exception e) {
@@ -791,7 +791,7 @@ public class ContentProviderActivity extends AppCompatActivity {
      * Icon picker in a 4-column grid. iconName falls back to "default" each time it opens, until a
      * cell is tapped.
      */
-    private void addSubCategory() {
+    private void iconPickerDialog() {
         Dialog dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.dialog_image_picker);
         rvTask = dialog.findViewById(R.id.rv_grid);
@@ -801,8 +801,8 @@ public class ContentProviderActivity extends AppCompatActivity {
         gridViewAdapter = new GridViewAdapter(this, gridModelList, new Clicklistner() {
             @Override
             public void onItemClick(BaseModel m, int position) {
-                GridModel gridscroll = (GridModel) m;
-                iconName = gridscroll.getName();
+                GridModel gridModel = (GridModel) m;
+                iconName = gridModel.getName();
                 // The picked icon is the one sent as the task's image.
                 taskImage = iconName;
 

@@ -109,7 +109,7 @@ public class RecurrentTaskActivity extends AppCompatActivity {
         spnrDayWeek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSelectColoursDialog();
+                showSelectDaysDialog();
             }
         });
 
@@ -366,10 +366,10 @@ public class RecurrentTaskActivity extends AppCompatActivity {
             arrayTime.add(Utils.formatDate("HH:mm", myDate.getTime()));
 
             JsonArray weekArray = new JsonArray();
-            // Days are sent in the order they sit in selectedColours, which follows the order they
+            // Days are sent in the order they sit in selectedDays, which follows the order they
             // were ticked, not calendar order. Mon to Sat map to 1 to 6, and Sun maps to 0. Any
             // other label also falls through to 0.
-            for (CharSequence temp : selectedColours) {
+            for (CharSequence temp : selectedDays) {
                 switch (temp.toString()) {
                     case "Mon":
                         weekArray.add(1);
@@ -525,14 +525,14 @@ public class RecurrentTaskActivity extends AppCompatActivity {
         return null;
     }
 
-    protected CharSequence[] colours = {"Mon", "Tue", "Wed", "Thu", "Fri",
+    protected CharSequence[] weekDayNames = {"Mon", "Tue", "Wed", "Thu", "Fri",
             "Sat", "Sun"
     };
     /**
      * Starts with all seven days, matching the label set in onCreate. The dialog edits this list
      * in place.
      */
-    protected ArrayList<CharSequence> selectedColours = new ArrayList<CharSequence>() {{
+    protected ArrayList<CharSequence> selectedDays = new ArrayList<CharSequence>() {{
         add("Mon");
         add("Tue");
         add("Wed");
@@ -542,25 +542,25 @@ public class RecurrentTaskActivity extends AppCompatActivity {
         add("Sun");
     }};
 
-    protected void showSelectColoursDialog() {
+    protected void showSelectDaysDialog() {
 
-        boolean[] checkedColours = new boolean[colours.length];
-        int count = colours.length;
+        boolean[] checkedDays = new boolean[weekDayNames.length];
+        int count = weekDayNames.length;
 
-        // Ticks are rebuilt from selectedColours each time, so reopening the dialog shows the
+        // Ticks are rebuilt from selectedDays each time, so reopening the dialog shows the
         // earlier picks.
         for (int i = 0; i < count; i++)
-            checkedColours[i] = selectedColours.contains(colours[i]);
+            checkedDays[i] = selectedDays.contains(weekDayNames[i]);
 
-        DialogInterface.OnMultiChoiceClickListener coloursDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
+        DialogInterface.OnMultiChoiceClickListener daysDialogListener = new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 // Only called when a tick changes, so a day is never added twice while it is
                 // already in the list.
                 if (isChecked)
-                    selectedColours.add(colours[which]);
+                    selectedDays.add(weekDayNames[which]);
                 else
-                    selectedColours.remove(colours[which]);
+                    selectedDays.remove(weekDayNames[which]);
             }
         };
 
@@ -580,22 +580,22 @@ public class RecurrentTaskActivity extends AppCompatActivity {
         lin_layout.addView(tv);
         dialog.setCustomTitle(lin_layout);
 
-        dialog.setMultiChoiceItems(colours, checkedColours, coloursDialogListener);
+        dialog.setMultiChoiceItems(weekDayNames, checkedDays, daysDialogListener);
         dialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dlg, int which) {
                 StringBuilder sb = new StringBuilder();
                 // Joins in list order with ", ", so ticking Wed and then Mon gives "Wed, Mon".
-                for (int i = 0; i < selectedColours.size(); i++) {
-                    if (i == selectedColours.size() - 1) {
-                        sb.append(selectedColours.get(i));
+                for (int i = 0; i < selectedDays.size(); i++) {
+                    if (i == selectedDays.size() - 1) {
+                        sb.append(selectedDays.get(i));
                     } else {
-                        sb.append(selectedColours.get(i) + ", ");
+                        sb.append(selectedDays.get(i) + ", ");
                     }
                 }
 
-                // With nothing ticked, the label reads Mon. selectedColours itself is not changed.
-                if (selectedColours.size() == 0) {
+                // With nothing ticked, the label reads Mon. selectedDays itself is not changed.
+                if (selectedDays.size() == 0) {
                     sb.append("Mon");
                 }
                 spnrDayWeek.setText(sb);

@@ -174,17 +174,17 @@ public class UpdateTaskActivity extends AppCompatActivity {
     private AppDialog appDialog;
     private InstallAppAdapter installAppAdapter;
     private List<InstallAppModel> installAppList;
-    private List<String> categories;
+    private List<String> remindBeforeList;
     private List<ChecklistItemResponse> checklistItems;
     private RecyclerView rvTask;
     private GridViewAdapter gridViewAdapter;
     private List<GridModel> gridModelList;
     private InstallAppModel myInstallApp;
 
-    protected CharSequence[] colours = new CharSequence[]{
+    protected CharSequence[] weekDayNames = new CharSequence[]{
             "Mon", "Tue", "Wed", "Thu", "Fri", "Sat","Sun"
     };
-    protected ArrayList<CharSequence> selectedColours = new ArrayList<>();
+    protected ArrayList<CharSequence> selectedDays = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,15 +195,15 @@ public class UpdateTaskActivity extends AppCompatActivity {
         setUpActionBar("Update task");
         mContext = UpdateTaskActivity.this;
         setDayOfMonth();
-        categories = new ArrayList<>();
-        categories.add("Remind before - 5 Minutes");
-        categories.add("Remind before - 10 Minutes");
-        categories.add("Remind before - 15 Minutes");
-        categories.add("Remind before - 30 Minutes");
-        categories.add("Remind before - 60 Minutes");
+        remindBeforeList = new ArrayList<>();
+        remindBeforeList.add("Remind before - 5 Minutes");
+        remindBeforeList.add("Remind before - 10 Minutes");
+        remindBeforeList.add("Remind before - 15 Minutes");
+        remindBeforeList.add("Remind before - 30 Minutes");
+        remindBeforeList.add("Remind before - 60 Minutes");
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this,
-                android.R.layout.simple_spinner_item, categories);
+                android.R.layout.simple_spinner_item, remindBeforeList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sRemindMe.setAdapter(dataAdapter);
         sRemindMe.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -287,19 +287,19 @@ public class UpdateTaskActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        new ListEventTask().execute();
+        new InstalledAppsTask().execute();
 
         tvDayOfWeek.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showSelectColoursDialog();
+                showSelectDaysDialog();
             }
         });
     }
 
     private void onClickListener() {
         ivTaskImage.setOnClickListener(view -> {
-            addSubCategory();
+            iconPickerDialog();
         });
 
         llDayOfYear.setOnClickListener(view -> datePicker(false, tvDayOfYear, "MMM dd"));
@@ -648,11 +648,11 @@ public class UpdateTaskActivity extends AppCompatActivity {
             // becomes "14:05".
             schedule = schedule.replace(scheduleTime, time);
             JsonArray days = new JsonArray();
-            // selectedColours keeps the order in which days were ticked, so the array sent follows
+            // selectedDays keeps the order in which days were ticked, so the array sent follows
             // that order, not the week order.
-            for (CharSequence s : selectedColours) {
+            for (CharSequence s : selectedDays) {
                 // Encodes names back to the stored numbers, where Sunday is 0. This differs from
-                // the order of the colours array, where Mon is index 0. Any unknown name also
+                // the order of the weekDayNames array, where Mon is index 0. Any unknown name also
                 // becomes 0.
                 switch (s.toString()){
                     case "Mon":
@@ -777,7 +777,7 @@ public class UpdateTaskActivity extends AppCompatActivity {
         }
     }
 
-    private void addSubCategory() {
+    private void iconPickerDialog() {
         Dialog dialog = new Dialog(mContext);
         dialog.setContentView(R.layout.dialog_image_picker);
         rvTask = dialog.findViewById(R.id.rv_grid);
@@ -984,25 +984,25 @@ public class UpdateTaskActivity extends AppCompatActivity {
                 Log.e("matches", matcher.group(0));
                 switch (Integer.parseInt(matcher.group(0))){
                     case 0:
-                         selectedColours.add("Sun");
+                         selectedDays.add("Sun");
                         break;
                     case 1:
-                        selectedColours.add("Mon");
+                        selectedDays.add("Mon");
                         break;
                     case 2:
-                        selectedColours.add("Tue");
+                        selectedDays.add("Tue");
                         break;
                     case 3:
-                        selectedColours.add("Wed");
+                        selectedDays.add("Wed");
                         break;
                     case 4:
-                        selectedColours.add("Thu");
+                        selectedDays.add("Thu");
                         break;
                     case 5:
-                        selectedColours.add("Fri");
+                        selectedDays.add("Fri");
                         break;
                     case 6:
-                        selectedColours.add("Sat");
+                        selectedDays.add("Sat");
                         break;
                     default:
                         break;
@@ -1011,42 +1011,42 @@ public class UpdateTaskActivity extends AppCompatActivity {
             }
         }
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < selectedColours.size(); i++) {
-            if (i == selectedColours.size() - 1) {
-                builder.append(selectedColours.get(i));
+        for (int i = 0; i < selectedDays.size(); i++) {
+            if (i == selectedDays.size() - 1) {
+                builder.append(selectedDays.get(i));
             } else {
-                builder.append(selectedColours.get(i) + ", ");
+                builder.append(selectedDays.get(i) + ", ");
             }
         }
-        // With nothing selected the label shows "Mon", but selectedColours stays empty, so the day
+        // With nothing selected the label shows "Mon", but selectedDays stays empty, so the day
         // list sent on submit is empty.
-        if (selectedColours.size() == 0) {
+        if (selectedDays.size() == 0) {
             builder.append("Mon");
         }
         tvDayOfWeek.setText(builder);
     }
 
-    protected void showSelectColoursDialog() {
-        boolean[] checkedColours = new boolean[colours.length];
-        int countSelected = colours.length;
+    protected void showSelectDaysDialog() {
+        boolean[] checkedDays = new boolean[weekDayNames.length];
+        int countSelected = weekDayNames.length;
 
         for (int i = 0; i < countSelected; i++) {
-      checkedColours[i] = selectedColours.contains(colours[i]);
+      checkedDays[i] = selectedDays.contains(weekDayNames[i]);
    }
 
-        // Checking or unchecking edits selectedColours immediately. The list changes even if the
+        // Checking or unchecking edits selectedDays immediately. The list changes even if the
         // dialog closes without OK, while the label is refreshed only by OK.
-        DialogInterface.OnMultiChoiceClickListener coloursDialogListener =
+        DialogInterface.OnMultiChoiceClickListener daysDialogListener =
                 new DialogInterface.OnMultiChoiceClickListener() {
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
         if (isChecked)
-            selectedColours.add(colours[which]);
+            selectedDays.add(weekDayNames[which]);
         else
-            selectedColours.remove(colours[which]);
+            selectedDays.remove(weekDayNames[which]);
 }
     };
 
-    final AlertDialog.Builder coloursDialog =
+    final AlertDialog.Builder daysDialog =
             new AlertDialog.Builder(this, R.style.MyAlertDialogTheme);
 
     LinearLayout topLL = new LinearLayout(this);
@@ -1062,22 +1062,22 @@ public class UpdateTaskActivity extends AppCompatActivity {
         tv.setTextColor(getResources().getColor(R.color.white));
         topLL.addView(tv);
 
-        coloursDialog.setCustomTitle(topLL);
-        coloursDialog.setMultiChoiceItems(colours, checkedColours, coloursDialogListener);
+        daysDialog.setCustomTitle(topLL);
+        daysDialog.setMultiChoiceItems(weekDayNames, checkedDays, daysDialogListener);
 
-        coloursDialog.setPositiveButton("ok",
+        daysDialog.setPositiveButton("ok",
         new DialogInterface.OnClickListener() {
     public void onClick(DialogInterface dialog, int whichButton) {
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < selectedColours.size(); i++) {
-            if (i == selectedColours.size() - 1) {
-                builder.append(selectedColours.get(i));
+        for (int i = 0; i < selectedDays.size(); i++) {
+            if (i == selectedDays.size() - 1) {
+                builder.append(selectedDays.get(i));
             } else {
-                builder.append(selectedColours.get(i) + ", ");
+                builder.append(selectedDays.get(i) + ", ");
             }
         }
 
-        if (selectedColours.size() == 0) {
+        if (selectedDays.size() == 0) {
             builder.append("Mon");
         }
         tvDayOfWeek.setText(builder);
@@ -1085,7 +1085,7 @@ public class UpdateTaskActivity extends AppCompatActivity {
     }
         });
 
-    final AlertDialog dialog = coloursDialog.create();
+    final AlertDialog dialog = daysDialog.create();
 
         dialog.setOnShowListener(dialogInterface -> {
             Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -1291,7 +1291,7 @@ public class UpdateTaskActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    private class ListEventTask extends AsyncTask<Void, Void, Void> {
+    private class InstalledAppsTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {
