@@ -939,7 +939,7 @@ public class DashboardFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<TaskResponse> call, Throwable t) {
-                    Log.e("ErrorTaskById\u00df", String.valueOf(t.getMessage()));
+                    Log.e("ErrorTaskByIdß", String.valueOf(t.getMessage()));
                 }
             });
         } catch (Exception e) {

@@ -569,7 +569,7 @@ public class RecurrentTaskActivity extends AppCompatActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lin_layout.setLayoutParams(params);
-        lin_layout.setPadding(30, 24, 00, 24);
+        lin_layout.setPadding(30, 24, 0, 24);
         lin_layout.setBackgroundResource(R.color.colorPrimaryDark);
         lin_layout.setOrientation(LinearLayout.HORIZONTAL);
 
